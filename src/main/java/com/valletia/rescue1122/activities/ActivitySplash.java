@@ -386,7 +386,7 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
 
             // With no network, startup can still go on from a previously stored ambulance record.
             if (NetworkUtil.isNetworkAvailable(this)) {
-                apiCall();
+                callGetMethod(Globals.RequestCodes.Version_code);
             } else {
                 // check if ambulance info record in db
                 mDbOperation.open();

@@ -22,13 +22,13 @@ public class ApplicationRescue1122 extends Application {
         JodaTimeAndroid.init(this);
 
         Utils.initImageLoader(this);
-        // An empty stored key means no key has been saved yet, and Globals.AESIncryKey is then
-        // stored as the key for later encrypt calls. If generateKey throws, the trace is printed
-        // and nothing is stored.
+        // An empty stored key means no key has been saved yet, and a newly generated key is then
+        // stored, as AesCbcWithIntegrity.keyString, for later encrypt calls. If generateKey
+        // throws, the trace is printed and nothing is stored.
         if (Utils.getAESKey(getApplicationContext()).length() < 1) {
             try {
                 AesCbcWithIntegrity.SecretKeys keys = AesCbcWithIntegrity.generateKey();
-                Utils.saveAESKey(Globals.AESIncryKey, getApplicationContext());
+                Utils.saveAESKey(AesCbcWithIntegrity.keyString(keys), getApplicationContext());
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }

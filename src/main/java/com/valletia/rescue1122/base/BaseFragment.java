@@ -31,9 +31,13 @@ import com.valletia.rescue1122.fragments.SpinnerFragment;
 import com.valletia.rescue1122.model_entities.SpinnerObject;
 import com.valletia.rescue1122.model_entities.UnSentRecordObject;
 import com.valletia.rescue1122.utils.UIHelper;
+import com.valletia.rescue1122.utils.Utils;
 import com.valletia.rescue1122.utils_dialogs.Dialogs;
+import com.tozny.crypto.android.AesCbcWithIntegrity;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -661,18 +665,33 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Returns the given unsent record with its id, JSON and url set again
+     * Returns the given unsent record with its JSON and url encrypted with the stored AES key; the
+     * id stays as it is. If encryption throws, the trace is printed and the record comes back with
+     * only the fields encrypted before the failure.
      *
      * @param unSendRecordObject the record
      * @return the same record
      */
     protected UnSentRecordObject insertDataInUnSentTable(UnSentRecordObject unSendRecordObject) {
 
-        unSendRecordObject.setId(unSendRecordObject.getId());
-        unSendRecordObject.setJsonObject(unSendRecordObject.getJsonObject());
-        unSendRecordObject.setUrl(unSendRecordObject.getUrl());
+        try {
+            unSendRecordObject.setJsonObject(AesCbcWithIntegrity.encrypt(unSendRecordObject.getJsonObject(), AesCbcWithIntegrity.keys(Utils.getAESKey(getActivity()))).toString());
+            unSendRecordObject.setUrl(AesCbcWithIntegrity.encrypt(unSendRecordObject.getUrl(), AesCbcWithIntegrity.keys(Utils.getAESKey(getActivity()))).toString());
+        } catch (UnsupportedEncodingException | GeneralSecurityException e) {
+            e.printStackTrace();
+        }
         return unSendRecordObject;
 
+    }
+
+    /**
+     * Shows the title in the host's toolbar.
+     */
+    public void setNavigationTitle(String title) {
+        if (getActivity() instanceof ToolbarActivity) {
+            ToolbarActivity toolbar = ((ToolbarActivity) getActivity());
+            toolbar.updateTitle(title);
+        }
     }
 
 }

@@ -357,7 +357,7 @@ public class WebBinder {
             urlConnection = (HttpURLConnection) httpURLConnectionWithBasicSetup(new URL(
                     resourceURL.replaceAll(" ", "%20")), "POST");
             urlConnection.setRequestProperty("Authorization", "Basic " + getHeader());
-            urlConnection.setDoOutput(false);
+            urlConnection.setDoOutput(true);
             writeStream(urlConnection, param);
             response = readStream(urlConnection);
             int statusCode = urlConnection.getResponseCode();

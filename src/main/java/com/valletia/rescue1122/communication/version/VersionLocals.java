@@ -8,6 +8,12 @@ public class VersionLocals {
     public final static String GOOGLE_PLAY_APP_URL = "https://play.google.com/store/apps/details?id=";
 
     /**
+     * The version service, asked with package_name and version. Not final, so that a run can point
+     * it at another server.
+     */
+    public static String APP_VERSION_URL = "http://service.example/appversion/api/check";
+
+    /**
      * Response codes of the app version check
      */
     public static class AppVersionCodes {

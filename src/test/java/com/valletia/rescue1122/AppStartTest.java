@@ -1,0 +1,24 @@
+package com.valletia.rescue1122;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tozny.crypto.android.AesCbcWithIntegrity;
+import com.valletia.rescue1122.utils.Utils;
+
+import org.joda.time.DateTimeZone;
+import org.junit.Test;
+
+/** J1: ApplicationRescue1122.onCreate. */
+public class AppStartTest extends AppTestBase {
+
+    @Test
+    public void applicationStartReadiesTimeZonesImagesAndAUsableKey() throws Exception {
+        assertEquals("Asia/Karachi", DateTimeZone.forID("Asia/Karachi").getID());
+        assertTrue(ImageLoader.getInstance().isInited());
+        AesCbcWithIntegrity.SecretKeys keys = AesCbcWithIntegrity.keys(Utils.getAESKey(app()));
+        String secret = AesCbcWithIntegrity.encrypt("queued", keys).toString();
+        assertEquals("queued", AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(secret), keys));
+    }
+}
