@@ -72,8 +72,8 @@ public class PerformanceBookTest extends AppTestBase {
         assertTrue(shown(main) instanceof FragmentRescu1122Dashboard);
     }
 
-    @Test
-    public void pendingEntryNeedsItsEcNoAndOfflineIsQueuedAndRemovedLocally() throws Exception {
+    /** Stores pending log 41 with one victim on the device and opens it from the pending logs. */
+    private ActivityMain openPendingLog() throws Exception {
         ActivityMain main = startApp();
         PendingRecord pending = new PendingRecord();
         pending.setId(41);
@@ -93,7 +93,27 @@ public class PerformanceBookTest extends AppTestBase {
         AppHost.waitUntil("the local pending log", () -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
         idle();
+        return main;
+    }
 
+    @Test
+    public void pendingEntrySentOnlineIsRemovedHereAndOnTheServer() throws Exception {
+        ActivityMain main = openPendingLog();
+        ((EditText) main.findViewById(R.id.etECNo)).setText("EC-41");
+        click(main, R.id.btnSubmit);
+        AppHost.waitUntil("the server's reply", () -> "Activity saved".equals(dialogMessage()));
+        assertEquals("41", stub.members.get(0).get("id").getAsString());
+        assertEquals(0, stub.data.getAsJsonObject("pending_logs").getAsJsonArray(AppHost.IMEI).size());
+        assertTrue(LocalDatabaseManager.getInstance(app()).GetPendingRecords().isEmpty());
+        assertTrue(LocalDatabaseManager.getInstance(app()).GetVictimRecords(41L).isEmpty());
+        clickDialogOk();
+        assertTrue(shown(main) instanceof FragmentRescu1122Dashboard);
+    }
+
+    @Test
+    public void pendingEntryNeedsItsEcNoAndOfflineIsQueuedAndRemovedLocally() throws Exception {
+        ActivityMain main = openPendingLog();
+        LocalDatabaseManager local = LocalDatabaseManager.getInstance(app());
         click(main, R.id.btnSubmit);
         assertEquals(app().getString(R.string.please_Enter_EcNo), dialogMessage());
         clickDialogOk();
