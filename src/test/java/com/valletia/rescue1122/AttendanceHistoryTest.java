@@ -55,5 +55,6 @@ public class AttendanceHistoryTest extends AppTestBase {
         id.setText("9999999");
         click(main, R.id.btnSearch);
         AppHost.waitUntil("the server's message", () -> "No attendance found for 9999999".equals(dialogMessage()));
+        assertNull(rows.getAdapter());
     }
 }

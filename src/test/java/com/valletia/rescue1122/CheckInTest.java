@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import com.valletia.rescue1122.fragments.FragmentCaptureImage;
 import com.valletia.rescue1122.fragments.FragmentRescu1122Dashboard;
 
 import java.awt.image.BufferedImage;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -89,6 +93,9 @@ public class CheckInTest extends AppTestBase {
         click(main, R.id.ivSync);
         AppHost.waitUntil("the queued check out", () -> unsentRows().isEmpty());
         assertEquals("check_out", stub.attendances.get(1).get("type").getAsString());
+        // The capture screens were left, so their two-minute timers do nothing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(shown(main) instanceof FragmentRescu1122Dashboard);
     }
 
     @Test
@@ -110,5 +117,17 @@ public class CheckInTest extends AppTestBase {
         assertEquals(app().getString(R.string.please_check_your_location_setting), snackbar(main));
         assertTrue(stub.attendances.isEmpty());
         assertTrue(unsentRows().isEmpty());
+
+        ((FragmentCaptureImage) shown(main)).onPostExecution("<html>Service Unavailable</html>", 101);
+        assertEquals("<html>Service Unavailable</html>", dialogMessage());
+        clickDialogOk();
+        // Each submit without a fix asks for fixes again; leaving the screen leaves only the
+        // start-up's listener on each provider.
+        submit(main, "1122334");
+        main.onBackPressed();
+        idle();
+        LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        assertEquals(1, shadowOf(locationManager).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 }

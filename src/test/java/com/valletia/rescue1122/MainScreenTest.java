@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valletia.rescue1122.activities.ActivityMain;
+import com.valletia.rescue1122.database_1.DataSourceOperations;
 import com.valletia.rescue1122.fragments.FragmentActivityAndLogs;
 import com.valletia.rescue1122.fragments.FragmentCheckInCheckOut;
 import com.valletia.rescue1122.fragments.FragmentRescu1122Dashboard;
@@ -29,6 +30,10 @@ public class MainScreenTest extends AppTestBase {
         String url = stub.baseUrl() + "employee/" + AppHost.IMEI;
         queue(url, attendance("1000001"));
         queue(url, attendance("1000002"));
+        DataSourceOperations db = new DataSourceOperations(app());
+        db.open();
+        assertEquals(2, db.getCountOfUnsent());
+        db.close();
 
         ActivityMain main = startApp();
         assertEquals(LocationTrackingService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
@@ -39,12 +44,25 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.rlLoader).getVisibility());
 
         queue(url, attendance("1000003"));
+        // A second tap while the record is on its way starts no second send.
+        main.findViewById(R.id.ivSync).performClick();
         click(main, R.id.ivSync);
         AppHost.waitUntil("the sync button's send", () -> unsentRows().isEmpty());
         queue(url, attendance("1000004"));
         click(main, R.id.ivCloudRefresh);
         AppHost.waitUntil("the cloud button's send", () -> unsentRows().isEmpty());
         assertEquals(4, stub.attendances.size());
+    }
+
+    @Test
+    public void anUnreadableRecordStaysQueuedAndTheOnesAfterItAreSent() throws Exception {
+        String url = stub.baseUrl() + "employee/" + AppHost.IMEI;
+        queue(url, "not json");
+        queue(url, attendance("1000001"));
+        ActivityMain main = startApp();
+        AppHost.waitUntil("the readable record", () -> unsentRows().size() == 1);
+        assertEquals(1, stub.attendances.size());
+        assertEquals(View.GONE, main.findViewById(R.id.rlLoader).getVisibility());
     }
 
     @Test

@@ -73,4 +73,17 @@ public class PendingLogsTest extends AppTestBase {
         AppHost.waitUntil("the victims", () -> victims.getChildCount() == 2);
         assertEquals("Sana Khan", ((EditText) victims.getChildAt(1).findViewById(R.id.etName)).getText().toString());
     }
+
+    @Test
+    public void aFetchThatFindsNoPendingLogsEmptiesTheList() throws Exception {
+        ActivityMain main = startApp();
+        click(main, R.id.btnPerformanceBook);
+        click(main, R.id.btnPendingLogs);
+        RecyclerView rows = main.findViewById(R.id.rvPending);
+        click(main, R.id.FechButton);
+        AppHost.waitUntil("the pending logs", () -> rows.getAdapter() != null);
+        stub.data.getAsJsonObject("pending_logs").getAsJsonArray(AppHost.IMEI).remove(0);
+        click(main, R.id.FechButton);
+        AppHost.waitUntil("the emptied list", () -> rows.getAdapter() == null);
+    }
 }

@@ -78,7 +78,7 @@ public class PerformanceBookTest extends AppTestBase {
         PendingRecord pending = new PendingRecord();
         pending.setId(41);
         pending.setNatureOfEmergency("1");
-        pending.setPlaceOfEmergency("2");
+        pending.setPlaceOfEmergency("");
         pending.setOutcome("");
         pending.setNoOFVictim("1");
         VictimInformation victim = new VictimInformation();
@@ -103,6 +103,8 @@ public class PerformanceBookTest extends AppTestBase {
         click(main, R.id.btnSubmit);
         AppHost.waitUntil("the server's reply", () -> "Activity saved".equals(dialogMessage()));
         assertEquals("41", stub.members.get(0).get("id").getAsString());
+        assertEquals("", stub.members.get(0).get("place_of_emergency").getAsString());
+        assertEquals("", stub.members.get(0).get("outcome_action").getAsString());
         assertEquals(0, stub.data.getAsJsonObject("pending_logs").getAsJsonArray(AppHost.IMEI).size());
         assertTrue(LocalDatabaseManager.getInstance(app()).GetPendingRecords().isEmpty());
         assertTrue(LocalDatabaseManager.getInstance(app()).GetVictimRecords(41L).isEmpty());

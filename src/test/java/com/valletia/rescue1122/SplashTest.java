@@ -22,7 +22,11 @@ import com.valletia.rescue1122.database_1.DataSourceOperations;
 import com.valletia.rescue1122.model_entities.AmbulanceObject;
 import com.valletia.rescue1122.utils.Utils;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -82,6 +86,28 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
+    public void aPermissionDeniedForGoodIsNotAskedAgainAndTheSplashCloses() throws Exception {
+        String[] phone = {Manifest.permission.READ_PHONE_STATE};
+        shadowOf(app()).denyPermissions(phone);
+        Activity splash = AppHost.launch();
+        Intent asked = shadowOf(splash).getNextStartedActivity();
+        shadowOf(splash).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, phone)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void eachStartLeavesOneLocationListenerPerProvider() throws Exception {
+        AppHost.launch();
+        AppHost.launch();
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+    }
+
+    @Test
     public void withNoLocationProviderTheLocationSettingsOpen() throws Exception {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -125,6 +151,25 @@ public class SplashTest extends AppTestBase {
         Globals.APIs.BASE_URL = "http://127.0.0.1:" + closedPort + "/hrmapi/api/";
         AppHost.launch();
         AppHost.waitUntil("the network error", () -> app().getString(R.string.toast_network_error).equals(dialogMessage()));
+        clickDialogOk();
+
+        // A reply whose body breaks off after a 200 status counts as no reply too.
+        try (ServerSocket cutOff = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = cutOff.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's headers
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n{\"code\":200".getBytes());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            Globals.APIs.BASE_URL = "http://127.0.0.1:" + cutOff.getLocalPort() + "/hrmapi/api/";
+            AppHost.launch();
+            AppHost.waitUntil("the network error", () -> app().getString(R.string.toast_network_error).equals(dialogMessage()));
+        }
     }
 
     @Test

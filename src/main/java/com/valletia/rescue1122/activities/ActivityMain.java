@@ -44,6 +44,11 @@ public class ActivityMain extends ToolbarActivity {
     RelativeLayout rlLoader;
 
     /**
+     * True from a post until its reply, so the toolbar buttons start no second send chain.
+     */
+    boolean isSending = false;
+
+    /**
      * Callback used to map pending records on an adapter.
      */
     public interface PendingLogsCommunicator{
@@ -88,7 +93,8 @@ public class ActivityMain extends ToolbarActivity {
     /**
      * Shows the loader while records remain, and hides it when the list is empty or there is no
      * network. Only unSentRec.get(0) is posted, and its row id becomes the postExecutionId so the
-     * reply can be matched back to the row.
+     * reply can be matched back to the row. A record whose payload cannot be parsed stays in the
+     * table but is left out of this round, and the next one is posted.
      */
     private void pushUnSentRecords(){
         if(unSentRec.size()>0){
@@ -96,9 +102,12 @@ public class ActivityMain extends ToolbarActivity {
             if (NetworkUtil.isNetworkAvailable(this)) {
                 try {
                     JSONObject jsonObjectHeads = new JSONObject(unSentRec.get(0).getJsonObject());
+                    isSending = true;
                     callPostMethod(unSentRec.get(0).getUrl(), unSentRec.get(0).getId(), jsonObjectHeads, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    unSentRec.remove(0);
+                    pushUnSentRecords();
                 }
 
             } else {
@@ -126,6 +135,7 @@ public class ActivityMain extends ToolbarActivity {
 
     @Override
     public void onPostExecution(String response, int postExecutionId) {
+        isSending = false;
         if(response!=null && response.length()>0) {
 
             // A -103 reply that is not a save confirmation is parsed as the full pending-log list.
@@ -204,11 +214,14 @@ public class ActivityMain extends ToolbarActivity {
     }
 
     /**
-     * Reloads the queue from the database and restarts sending. The cloud-refresh button does the
-     * same.
+     * Reloads the queue from the database and restarts sending, unless a record is still on its
+     * way. The cloud-refresh button does the same.
      */
     @Override
     protected void btnMenuClicked() {
+        if (isSending) {
+            return;
+        }
         unSentRec.clear();
         mDbOperation.open();
         unSentRec = getUnSentRec(mDbOperation.getUnSentData());
@@ -255,7 +268,7 @@ public class ActivityMain extends ToolbarActivity {
 
     /**
      * Decrypts a stored value with the app's AES key. On a decoding or crypto error the result is
-     * an empty string, which the JSON parse in pushUnSentRecords then rejects.
+     * an empty string, which the JSON parse in pushUnSentRecords then rejects and skips.
      */
     private String getConvertedString(String toEncrypt) {
         String encryptedString  = "";

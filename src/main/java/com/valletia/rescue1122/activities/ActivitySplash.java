@@ -86,8 +86,8 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
 
     /**
      * Requests one permission group at a time, in a fixed order: phone state, camera, storage,
-     * location. Each result re-enters this method, so a denied group is asked for again. Only when
-     * all are granted does it move on to checkLocationSetting.
+     * location. Each result re-enters this method, so a denied group is asked for again unless it
+     * was denied for good. Only when all are granted does it move on to checkLocationSetting.
      */
     @TargetApi(23)
     private void checkMyPermissions() {
@@ -114,7 +114,12 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
     @TargetApi(23)
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Every request code re-runs the same check whatever the grant result was.
+        // A group denied for good (no rationale left to show) is not asked for again: the splash
+        // closes. Otherwise every request code re-runs the same check.
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[0])) {
+            finish();
+            return;
+        }
         switch (requestCode) {
 
             case 2:
@@ -173,7 +178,8 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
 
     @Override
     public void onPostExecution(String response, int postExecutionId) {
-        if (response != null && response.length() > 0) {
+        // A body starting with "<" is an error page, not JSON, and counts as no reply.
+        if (response != null && response.length() > 0 && !response.startsWith("<")) {
             // 100 is the profile reply. Any reply with code 200 leads to ActivityMain. 410 and 400
             // show the server's message instead.
             if (postExecutionId == 100) {
@@ -247,10 +253,10 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
                 }
             } else {
                 // Any other id is the reply to a queued location post. A non-empty reply deletes
-                // the row with that id.
+                // the row whose negated id it carries.
                 if (response != null && response.length() > 0) {
                     for (UnSentRecordObject uRec : latLongData) {
-                        if (postExecutionId == (uRec.getId())) {
+                        if (postExecutionId == -uRec.getId()) {
                             mDbOperation.open();
                             mDbOperation.deleteUnSentLatLongRec(String.valueOf(uRec.getId()));
                             mDbOperation.close();
@@ -259,7 +265,7 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
                 }
             }
         } else {
-            // An empty or null reply of any kind shows the network-error dialog.
+            // An empty, null or error-page reply of any kind shows the network-error dialog.
             Dialogs.showDialog(getResources().getString(R.string.toast_network_error),
                     getString(R.string.app_name), this,
                     true, false, getString(R.string.ok), "", true);
@@ -312,7 +318,8 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
 
     /**
      * Posts every queued location record at once rather than one by one, each keyed by its row id
-     * so its reply can delete that row.
+     * negated (row ids start at 1), so its reply can delete that row and never passes for the
+     * profile (100) or version (501) reply.
      */
     private void startService() {
         mDbOperation.open();
@@ -326,7 +333,7 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
                         // from JSON string to JSON object
                         JSONObject jsonObjectHeads = new JSONObject(uRecord.getJsonObject());
 
-                        callPostMethod(uRecord.getUrl(), uRecord.getId(), jsonObjectHeads, false);
+                        callPostMethod(uRecord.getUrl(), -uRecord.getId(), jsonObjectHeads, false);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -48,6 +48,12 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
         HistoryObject recordObject = item.get(position);
         holder.tvDate.setText(recordObject.getDate());
         holder.tvAttendanceStatus.setText(recordObject.getAttendanceStatus());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onViewClickListener.onViewClick(v, holder.getAdapterPosition());
+            }
+        });
     }
 
     @Override

@@ -18,6 +18,7 @@ public class ApplicationRescue1122 extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        context = getApplicationContext();
         // Joda-Time needs this before any of its time zone data is used.
         JodaTimeAndroid.init(this);
 

@@ -53,6 +53,12 @@ public abstract class BaseActivity extends AppCompatActivity implements DoInBack
     public String STORAGE_PATH = "";
     protected LocalDatabaseManager mDbManager;
     protected DataSourceOperations mDbOperation;
+    /**
+     * The listeners the last getCellulerNetworkLoc and getGPSLocation calls registered. They keep
+     * myLocation current for the later screens, and a new call replaces them rather than adding
+     * one more.
+     */
+    private static LocationListener networkLocationListener, gpsLocationListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -180,6 +186,9 @@ public abstract class BaseActivity extends AppCompatActivity implements DoInBack
 
     public void getCellulerNetworkLoc() {
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        if (networkLocationListener != null) {
+            locationManager.removeUpdates(networkLocationListener);
+        }
 
         // Define a listener that responds to location updates
         LocationListener locationListener = new LocationListener() {
@@ -215,12 +224,16 @@ public abstract class BaseActivity extends AppCompatActivity implements DoInBack
             return;
         }
         // Register the listener with the Location Manager to receive location updates
+        networkLocationListener = locationListener;
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
     }
 
 
     public void getGPSLocation() {
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        if (gpsLocationListener != null) {
+            locationManager.removeUpdates(gpsLocationListener);
+        }
 
         // Define a listener that responds to location updates
         LocationListener locationListener = new LocationListener() {
@@ -258,6 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DoInBack
             return;
         }
         // Register the listener with the Location Manager to receive location updates
+        gpsLocationListener = locationListener;
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
     }
 
@@ -313,13 +327,12 @@ public abstract class BaseActivity extends AppCompatActivity implements DoInBack
     }
 
     /**
-     * Encrypts id, JSON and URL in place with the stored AES key and returns the same object. If
-     * encryption throws, the trace is printed and the object comes back with only the fields
-     * encrypted before the failure.
+     * Encrypts JSON and URL in place with the stored AES key and returns the same object; the id
+     * stays as it is, since it is the row's numeric key. If encryption throws, the trace is
+     * printed and the object comes back with only the fields encrypted before the failure.
      */
     protected UnSentRecordObject insertDataInUnSentTable(UnSentRecordObject recordObject) {
         try {
-            recordObject.setId(Integer.valueOf(AesCbcWithIntegrity.encrypt(String.valueOf(recordObject.getId()), AesCbcWithIntegrity.keys(Utils.getAESKey(this))).toString()));
             recordObject.setJsonObject(AesCbcWithIntegrity.encrypt(recordObject.getJsonObject(), AesCbcWithIntegrity.keys(Utils.getAESKey(this))).toString());
             recordObject.setUrl(AesCbcWithIntegrity.encrypt(recordObject.getUrl(), AesCbcWithIntegrity.keys(Utils.getAESKey(this))).toString());
         } catch (UnsupportedEncodingException | GeneralSecurityException e) {

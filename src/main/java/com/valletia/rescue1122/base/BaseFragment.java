@@ -484,10 +484,31 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
+     * The listeners this fragment registered last. A new call replaces its own, and they are
+     * removed when the fragment is destroyed.
+     */
+    private LocationListener networkLocationListener, gpsLocationListener;
+
+    @Override
+    public void onDestroy() {
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        if (networkLocationListener != null) {
+            locationManager.removeUpdates(networkLocationListener);
+        }
+        if (gpsLocationListener != null) {
+            locationManager.removeUpdates(gpsLocationListener);
+        }
+        super.onDestroy();
+    }
+
+    /**
      * getting location from cellular network
      */
     public void getCellulerNetworkLoc() {
         LocationManager locationManagerAsync = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        if (networkLocationListener != null) {
+            locationManagerAsync.removeUpdates(networkLocationListener);
+        }
 
         // Define a listener that responds to location updates
         LocationListener locationListener = new LocationListener() {
@@ -516,6 +537,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             return;
         }
         // A minimum time and distance of 0 delivers every fix the provider reports.
+        networkLocationListener = locationListener;
         locationManagerAsync.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
     }
 
@@ -525,6 +547,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void getGPSLocation() {
 
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        if (gpsLocationListener != null) {
+            locationManager.removeUpdates(gpsLocationListener);
+        }
 
         // Define a listener that responds to location updates
         LocationListener locationListener = new LocationListener() {
@@ -552,6 +577,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
+        gpsLocationListener = locationListener;
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
     }
 

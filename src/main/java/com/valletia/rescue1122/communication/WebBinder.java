@@ -9,6 +9,7 @@ import com.valletia.rescue1122.constants.Globals;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -16,6 +17,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -50,6 +52,7 @@ public class WebBinder {
 
                 urlConnection = (HttpsURLConnection) httpsURLConnectionWithBasicSetup(_url, "GET");
                 urlConnection.setRequestProperty("Authorization", "Basic " + getHeader());
+                setRequestProperties(urlConnection, requestObjects);
 
                 response = readStream(urlConnection);
 
@@ -66,7 +69,7 @@ public class WebBinder {
                     if (urlConnection != null) {
                         responseCode = urlConnection.getResponseCode();
                     }
-                    if (urlConnection != null) {
+                    if (urlConnection != null && urlConnection.getErrorStream() != null) {
 
                         // The status message is overwritten below by the error body whenever that
                         // read gets past the stream setup.
@@ -104,6 +107,7 @@ public class WebBinder {
 
                 httpURLConnection = (HttpURLConnection) httpURLConnectionWithBasicSetup(_url, "GET");
                 httpURLConnection.setRequestProperty("Authorization", "Basic " + getHeader());
+                setRequestProperties(httpURLConnection, requestObjects);
 
                 response = readStream(httpURLConnection);
 
@@ -118,7 +122,7 @@ public class WebBinder {
                     if (httpURLConnection != null) {
                         responseCode = httpURLConnection.getResponseCode();
                     }
-                    if (httpURLConnection != null) {
+                    if (httpURLConnection != null && httpURLConnection.getErrorStream() != null) {
 
                         response = httpURLConnection.getResponseMessage();
                         BufferedReader br = new BufferedReader(new InputStreamReader((httpURLConnection.getErrorStream())));
@@ -174,7 +178,7 @@ public class WebBinder {
                 if (urlConnection != null) {
                     responseCode = urlConnection.getResponseCode();
                 }
-                if (urlConnection != null) {
+                if (urlConnection != null && urlConnection.getErrorStream() != null) {
 
                     response = urlConnection.getResponseMessage();
                     BufferedReader br = new BufferedReader(new InputStreamReader((urlConnection.getErrorStream())));
@@ -244,7 +248,7 @@ public class WebBinder {
                 if (urlConnection != null) {
                     responseCode = urlConnection.getResponseCode();
                 }
-                if (urlConnection != null) {
+                if (urlConnection != null && urlConnection.getErrorStream() != null) {
 
                     response = urlConnection.getResponseMessage();
                     BufferedReader br = new BufferedReader(new InputStreamReader((urlConnection.getErrorStream())));
@@ -377,7 +381,7 @@ public class WebBinder {
                     responseCode = urlConnection.getResponseCode();
 
                 }
-                if (urlConnection != null) {
+                if (urlConnection != null && urlConnection.getErrorStream() != null) {
 
                     response = urlConnection.getResponseMessage();
                     BufferedReader br = new BufferedReader(new InputStreamReader((urlConnection.getErrorStream())));
@@ -438,7 +442,7 @@ public class WebBinder {
                     responseCode = urlConnection.getResponseCode();
 
                 }
-                if (urlConnection != null) {
+                if (urlConnection != null && urlConnection.getErrorStream() != null) {
 
                     response = urlConnection.getResponseMessage();
                     BufferedReader br = new BufferedReader(new InputStreamReader((urlConnection.getErrorStream())));
@@ -526,26 +530,32 @@ public class WebBinder {
         return httpURLConnection;
     }
 
-    private static void writeStream(HttpURLConnection connection, JSONObject data) {
+    /**
+     * Sends each of the given headers too, after the fixed ones; a null list adds none.
+     */
+    private static void setRequestProperties(HttpURLConnection connection, ArrayList<RequestObject> requestObjects) {
+        if (requestObjects != null) {
+            for (RequestObject requestObject : requestObjects) {
+                connection.setRequestProperty(requestObject.getParamName(), requestObject.getParamValue());
+            }
+        }
+    }
+
+    private static void writeStream(HttpURLConnection connection, JSONObject data) throws IOException {
         String requestBody = data.toString();
         Log.d("TAG", "Data ==> " + requestBody);
         writeStream(connection, requestBody);
     }
 
     /**
-     * Any IOException here is only printed, so a failed write is not seen by the caller until
-     * readStream or getResponseCode fails. The bytes are UTF-8, which doSoapRequest's
-     * Content-Length relies on.
+     * An IOException here goes to the caller, so a request whose body could not be written is not
+     * sent on. The bytes are UTF-8, which doSoapRequest's Content-Length relies on.
      */
-    private static void writeStream(HttpURLConnection connection, String data) {
-        try {
-            Log.d("TAG", "Data ==> 1" + data);
-            OutputStream os = connection.getOutputStream();
-            os.write(data.getBytes("UTF-8"));
-            os.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+    private static void writeStream(HttpURLConnection connection, String data) throws IOException {
+        Log.d("TAG", "Data ==> 1" + data);
+        OutputStream os = connection.getOutputStream();
+        os.write(data.getBytes("UTF-8"));
+        os.close();
     }
 
     /**
@@ -553,7 +563,12 @@ public class WebBinder {
      * For status 400 and above, getInputStream throws and the caller's IOException path runs.
      */
     private static String readStream(HttpURLConnection connection) throws IllegalStateException, IOException {
-        BufferedInputStream bufferedInputStream = new BufferedInputStream(connection.getInputStream());
+        InputStream inputStream = connection.getInputStream();
+        // A body the connection has not unpacked itself, as after a hand-set Accept-Encoding.
+        if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+            inputStream = new GZIPInputStream(inputStream);
+        }
+        BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream, "UTF-8"));
 

@@ -39,8 +39,10 @@ public class DBHelper extends SQLiteOpenHelper {
 			try {
 				copyDataBase(context);
 			} catch (IOException e) {
-				String error = e.getMessage();
-				
+				// A part-copied file would be taken for the database on every later start, so it
+				// goes, and this start stops here; the next one copies the asset again.
+				new File(DB_PATH + DATABASENAME).delete();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -60,43 +62,49 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		// Open your local db as the input stream
 		InputStream myInput = context.getAssets().open(ASSETSDATABASENAME);
+		try {
 
-		// Path to the target db file
-		String outFileName = DB_PATH + DATABASENAME;
+			// Path to the target db file
+			String outFileName = DB_PATH + DATABASENAME;
 
-		// Directory does not exist, create it.
-		File dir = new File(DB_PATH);
-		// The databases directory may not exist yet on a fresh install, before anything has been
-		// opened.
-		if (!dir.exists()) {
-			boolean result = dir.mkdirs();
-			Log.v(Globals.TAG,"Directory Created =" +result);
+			// Directory does not exist, create it.
+			File dir = new File(DB_PATH);
+			// The databases directory may not exist yet on a fresh install, before anything has been
+			// opened.
+			if (!dir.exists()) {
+				boolean result = dir.mkdirs();
+				Log.v(Globals.TAG,"Directory Created =" +result);
+			}
+
+			// Check if db exist before creating again
+			File dbfile = new File(outFileName);
+			// The FileOutputStream below truncates the file, so any existing bytes are replaced by the
+			// asset.
+			if (!dbfile.exists()) {
+				boolean result=dbfile.createNewFile();
+				Log.v(Globals.TAG,"File created =" +result);
+			}
+
+			// Open the empty db as the output stream
+			OutputStream myOutput = new FileOutputStream(dbfile);
+			try {
+
+				// transfer bytes from the inputfile to the outputfile
+				byte[] buffer = new byte[1024];
+				int length;
+				// read returns -1 at end of stream, which ends the loop.
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+
+				myOutput.flush();
+			} finally {
+				// Close the streams, also when the copy fails
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-
-		// Check if db exist before creating again
-		File dbfile = new File(outFileName);
-		// The FileOutputStream below truncates the file, so any existing bytes are replaced by the
-		// asset.
-		if (!dbfile.exists()) {
-			boolean result=dbfile.createNewFile();
-			Log.v(Globals.TAG,"File created =" +result);
-		}
-
-		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(dbfile);
-
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
-		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 

@@ -118,7 +118,7 @@ public class DataSourceOperations {
 		int total = 0;
 		synchronized (Globals.lock) {
 			// All rows are loaded into the cursor just to read getCount.
-			String query = "SELECT * FROM un_sent_record_table";
+			String query = "SELECT * FROM Unsent_Rec";
 			Cursor cursor = sqLiteDataBase.rawQuery(query, null);
 			if (cursor != null && !cursor.isClosed()) {
 				total = cursor.getCount();
@@ -458,6 +458,8 @@ public class DataSourceOperations {
 				result = (int) (sqLiteDataBase.insert(
 						"PerformanceBookTable", null, initialValues));
 			} else {
+				// The row keeps its ACTIVITY_ID, so later saves for this id still find it.
+				initialValues.remove("ACTIVITY_ID");
 				result = sqLiteDataBase.update(
 						"PerformanceBookTable", initialValues,
 						"ACTIVITY_ID = ?",

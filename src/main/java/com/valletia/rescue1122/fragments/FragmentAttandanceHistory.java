@@ -140,9 +140,10 @@ public class FragmentAttandanceHistory extends BaseFragment implements HistoryLi
             } else {
 
                 HistoryResponseObject historyResponseObject = new Gson().fromJson(response,HistoryResponseObject.class);
+                // The rows of an earlier search go first, so they never stand for this id.
+                rvPendingLogs.setAdapter(null);
                 if(historyResponseObject.isStatus()){
-                    // An empty record list leaves any earlier adapter in place and shows no
-                    // message.
+                    // An empty record list shows no rows and no message.
                     if (historyResponseObject.getAttendance_record().size() > 0) {
 
                         HistoryListAdapter mHistoryListAdapter = new HistoryListAdapter(getActivity(), historyResponseObject.getAttendance_record(),this);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valletia.rescue1122.R;
 import com.valletia.rescue1122.base.BaseFragment;
 import com.valletia.rescue1122.communication.NetworkUtil;
@@ -47,14 +48,16 @@ public class FragmentCaptureImage extends BaseFragment implements
     String date = "";
     private static Bundle mBundle;
     LinearLayout llMainLayout;
+    // Runs the timer that leaves the screen; its callbacks are dropped when the screen is destroyed.
+    private final Handler handler = new Handler();
 
     public static FragmentCaptureImage getInstance(Bundle bundle, String title, int iconId) {
         FragmentCaptureImage mFragment = new FragmentCaptureImage();
         mFragment.setArguments(bundle);
         mFragment.setFragmentTitle(title);
         mFragment.setFragmentIconId(iconId);
-        // The bundle is also kept in a static field. initializeData reads "type" from it, so the
-        // value comes from the most recent getInstance call.
+        // The bundle is also kept in a static field. initializeData reads "type" from the
+        // arguments, which a recreated fragment gets back.
         mBundle = bundle;
         return mFragment;
     }
@@ -95,8 +98,8 @@ public class FragmentCaptureImage extends BaseFragment implements
 
     @Override
     protected void initializeData() {
-        if (mBundle != null && mBundle.containsKey("type")) {
-            type = mBundle.getString("type");
+        if (getArguments() != null && getArguments().containsKey("type")) {
+            type = getArguments().getString("type");
         }
     }
 
@@ -108,8 +111,8 @@ public class FragmentCaptureImage extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Any type other than exactly "check_in" is titled Check Out.
-        if (type.equals("check_in")) {
+        // Any type other than exactly "check_in", none included, is titled Check Out.
+        if ("check_in".equals(type)) {
             setNavigationTitle("Check In");
 
         } else {
@@ -121,6 +124,12 @@ public class FragmentCaptureImage extends BaseFragment implements
             Log.d("System Time", getSystemDate());
         }
         hideToolBarSync();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -139,7 +148,7 @@ public class FragmentCaptureImage extends BaseFragment implements
                 bit = UIHelper.getInstance().compressBitmap(getResources(), theImage, 279, 243);
                 strImage = UIHelper.getInstance().encodeTobase64(bit);
                 // Once a photo is taken, the screen leaves itself after the timer whether or not
-                // anything was submitted.
+                // anything was submitted, unless it has been left already.
                 startTimer();
                 // The temp file is deleted after encoding, so strImage holds the only copy of the
                 // photo.
@@ -159,7 +168,6 @@ public class FragmentCaptureImage extends BaseFragment implements
 
     }
     private void startTimer() {
-        final Handler handler = new Handler();
         // 1000 × 120 = 120,000 ms, which is 2 minutes.
         final int interval = 1000 * 120; // Millisecond
 
@@ -245,7 +253,13 @@ public class FragmentCaptureImage extends BaseFragment implements
     public void onPostExecution(String response, int requestCode) {
         if (requestCode == 101) {
             if (response != null && response.length() > 0) {
-                AmbulanceBaseObject ambulanceBaseObject = new Gson().fromJson(response, AmbulanceBaseObject.class);
+                AmbulanceBaseObject ambulanceBaseObject = null;
+                try {
+                    ambulanceBaseObject = new Gson().fromJson(response, AmbulanceBaseObject.class);
+                } catch (JsonSyntaxException e) {
+                    // Not JSON, such as an error page: it is shown below as it came.
+                    e.printStackTrace();
+                }
                 if (ambulanceBaseObject != null) {
                     // Success opens an alert with request code 1, and its positive button returns
                     // to the dashboard.

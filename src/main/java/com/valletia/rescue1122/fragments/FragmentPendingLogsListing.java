@@ -126,6 +126,9 @@ public class FragmentPendingLogsListing extends BaseFragment implements View.OnC
         if (pendingRecords.size() > 0){
             PendingListAdapter pendingListAdapter = new PendingListAdapter(getActivity(), pendingRecords, this);
             rvPendingLogs.setAdapter(pendingListAdapter);
+        } else {
+            // no records left: the rows shown before go too
+            rvPendingLogs.setAdapter(null);
         }
     }
 
@@ -153,7 +156,8 @@ public class FragmentPendingLogsListing extends BaseFragment implements View.OnC
 
     @Override
     public void onPostExecution(String result, int requestCode) {
-        if (result != null && result.length() > 0) {
+        // A body starting with "<" is an error page, not JSON, and is not parsed.
+        if (result != null && result.length() > 0 && !result.startsWith("<")) {
             if (requestCode==-103) {
                 MainPendingPerformance receivedDocument = new Gson().fromJson(result, MainPendingPerformance.class);
                 if (receivedDocument!=null) {
@@ -275,7 +279,11 @@ public class FragmentPendingLogsListing extends BaseFragment implements View.OnC
             decryptedObjects.setId(object.getId());
             decryptedObjects.setJsonObject(getConvertedString(object.getJsonObject()));
             decryptedObjects.setUrl(getConvertedString(object.getUrl()));
-            unSentRecordDecrypted.add(decryptedObjects);
+            // A record that does not decrypt to JSON stays in the table but is not sent, so it
+            // cannot hold up the records after it.
+            if (decryptedObjects.getJsonObject().startsWith("{")) {
+                unSentRecordDecrypted.add(decryptedObjects);
+            }
 
         }
         return unSentRecordDecrypted;

@@ -143,13 +143,11 @@ public class FragmentPerformanceBook extends BaseFragment implements View.OnClic
         rvVictimInfo.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvVictimInfo.setVisibility(View.GONE);
         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_anim);
-        Animation bounce = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_anim);
         // Use custom animation interpolator to achieve the bounce effect
         MyBounceInterpolator interpolator = new MyBounceInterpolator(0.2, 20);
         myAnim.setInterpolator(interpolator);
         // Animate the button
         btnSubmit.startAnimation(myAnim);
-        btnSubmit.startAnimation(bounce);
 
         // Runs after the views are bound, since prefilling writes into them.
         populateBundleData(performanceBookObject);
@@ -336,11 +334,11 @@ public class FragmentPerformanceBook extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Returns the index of the exact text match in out_come. When nothing matches, it returns 0,
-     * the same as the first entry.
+     * Returns the index of the exact text match in out_come. When nothing matches, such as an empty
+     * outcome, it returns -1.
      */
     private int getOutcomeActionOfStringArrayValue() {
-        int selected = 0;
+        int selected = -1;
         String[] listArray = getResources().getStringArray(R.array.out_come);
         String searchString = etOutcome.getText().toString();
 
@@ -353,10 +351,10 @@ public class FragmentPerformanceBook extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Same lookup as the outcome helper. Unmatched text yields 0.
+     * Same lookup as the outcome helper. Unmatched text yields -1.
      */
     private int getPlaceOfEmergancyOfStringArrayValue() {
-        int selected = 0;
+        int selected = -1;
         String[] listArray = getResources().getStringArray(R.array.place_of_emergency);
         String searchString = etPlaceOfEmergency.getText().toString();
 
@@ -370,7 +368,8 @@ public class FragmentPerformanceBook extends BaseFragment implements View.OnClic
 
     /**
      * Two payload shapes. When editing a pending record, nature, id and coordinates come from the
-     * stored record, and place and outcome are recovered by looking up the shown text. A new entry
+     * stored record, and place and outcome are recovered by looking up the shown text (empty when
+     * none is shown). A new entry
      * uses the spinner positions instead, and the id is empty. In both cases, no_of_victim is the
      * size of the victim list, not the chosen label.
      */
@@ -393,9 +392,9 @@ public class FragmentPerformanceBook extends BaseFragment implements View.OnClic
                 paramObjects.put("victim_info", createJsonArray(victimInfoArrayList));
                 paramObjects.put("nature_of_emergency", performanceBookObject.getNatureOfEmergency());
                 paramObjects.put("no_of_victim", String.valueOf(victimInfoArrayList.size()));
-                paramObjects.put("place_of_emergency", String.valueOf(getPlaceOfEmergancyOfStringArrayValue()));
+                paramObjects.put("place_of_emergency", ifIdIsNagativeOne(getPlaceOfEmergancyOfStringArrayValue()));
                 paramObjects.put("ec_no", etEcNo.getText().toString());
-                paramObjects.put("outcome_action", String.valueOf(getOutcomeActionOfStringArrayValue()));
+                paramObjects.put("outcome_action", ifIdIsNagativeOne(getOutcomeActionOfStringArrayValue()));
                 paramObjects.put("id", String.valueOf(performanceBookObject.getId()));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -427,7 +426,8 @@ public class FragmentPerformanceBook extends BaseFragment implements View.OnClic
     }
 
     /**
-     * -1 means no spinner choice was made, and it is sent as an empty string rather than "-1".
+     * -1 means no spinner choice was made, or no listed value is shown, and it is sent as an empty
+     * string rather than "-1".
      */
     private String ifIdIsNagativeOne(int id) {
         if (id == -1) {
