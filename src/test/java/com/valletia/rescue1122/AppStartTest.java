@@ -12,7 +12,7 @@ import com.valletia.rescue1122.utils.Utils;
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
 
-/** J1: ApplicationRescue1122.onCreate. */
+/** ApplicationRescue1122.onCreate. */
 public class AppStartTest extends AppTestBase {
 
     @Test

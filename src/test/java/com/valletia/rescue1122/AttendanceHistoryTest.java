@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import stubs.AppHost;
 
-/** J7: attendance history, FragmentCheckInCheckOut -> FragmentAttandanceHistory. */
+/** Attendance history, FragmentCheckInCheckOut -> FragmentAttandanceHistory. */
 public class AttendanceHistoryTest extends AppTestBase {
 
     private void marked(String employeeId, String dateTime, String type) {

@@ -33,7 +33,7 @@ import org.junit.Test;
 
 import stubs.AppHost;
 
-/** J6: check in and check out, FragmentCheckInCheckOut -> FragmentCaptureImage. */
+/** Check in and check out, FragmentCheckInCheckOut -> FragmentCaptureImage. */
 public class CheckInTest extends AppTestBase {
 
     private static void openCapture(ActivityMain main, int button) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import stubs.AppHost;
 
-/** J4: LocationTrackingService, as ActivityMain starts it. */
+/** LocationTrackingService, as ActivityMain starts it. */
 public class LocationTrackingTest extends AppTestBase {
 
     private static ArrayList<UnSentRecordObject> storedFixes() {

@@ -15,7 +15,7 @@ import com.valletia.rescue1122.fragments.FragmentRescu1122Dashboard;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: the login dialog, FragmentRescu1122Dashboard.OpenDialod. */
+/** The login dialog, FragmentRescu1122Dashboard.OpenDialod. */
 public class LoginDialogTest extends AppTestBase {
 
     private static Dialog open(ActivityMain main, int target) {

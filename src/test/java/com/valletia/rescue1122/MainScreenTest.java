@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import stubs.AppHost;
 
-/** J3: ActivityMain and the queued-record sync; J5: the dashboard and its navigation. */
+/** ActivityMain and the queued-record sync; the dashboard and its navigation. */
 public class MainScreenTest extends AppTestBase {
 
     private String attendance(String employeeId) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import stubs.AppHost;
 
-/** J8: the activity-and-logs menu; J9: the pending logs. */
+/** The activity-and-logs menu; the pending logs. */
 public class PendingLogsTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import stubs.AppHost;
 
-/** J10: the performance book, FragmentPerformanceBook. */
+/** The performance book, FragmentPerformanceBook. */
 public class PerformanceBookTest extends AppTestBase {
 
     /** Opens the field's SpinnerFragment on the first tap and chooses the item at position. */

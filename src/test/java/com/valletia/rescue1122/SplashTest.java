@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubs.AppHost;
 
-/** J2: ActivitySplash, the launcher. */
+/** ActivitySplash, the launcher. */
 public class SplashTest extends AppTestBase {
 
     @Test
