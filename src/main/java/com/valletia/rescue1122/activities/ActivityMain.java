@@ -72,7 +72,7 @@ public class ActivityMain extends ToolbarActivity {
     {
         super.initializeControls();
 
-        rlLoader = (RelativeLayout)findViewById(R.id.rlLoader);
+        rlLoader = findViewById(R.id.rlLoader);
         replaceFragment(FragmentRescu1122Dashboard.getInstance(new Bundle(), getString(R.string.header), -1), false, false, false, "");
 
         //start Location tracking

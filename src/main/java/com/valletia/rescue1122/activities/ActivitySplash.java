@@ -61,7 +61,7 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
     @Override
     protected void initializeControls() {
 
-        tvAppVersion = (TextView) findViewById(R.id.tvAppVersion);
+        tvAppVersion = findViewById(R.id.tvAppVersion);
 
     }
 

@@ -66,8 +66,8 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvAttendanceStatus = (TextView) itemView.findViewById(R.id.tvAttendanceStatus);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvAttendanceStatus = itemView.findViewById(R.id.tvAttendanceStatus);
         }
     }
 

@@ -89,10 +89,10 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvPlaceOfEmergency = (TextView) itemView.findViewById(R.id.tvPlaceOfEmergency);
-            tvNatureOfEmergency = (TextView) itemView.findViewById(R.id.tvNatureOfEmergency);
-            tvNoOfVictim = (TextView) itemView.findViewById(R.id.tvNoOfVictim);
-            tvActivityTime = (TextView) itemView.findViewById(R.id.tvActivityTime);
+            tvPlaceOfEmergency = itemView.findViewById(R.id.tvPlaceOfEmergency);
+            tvNatureOfEmergency = itemView.findViewById(R.id.tvNatureOfEmergency);
+            tvNoOfVictim = itemView.findViewById(R.id.tvNoOfVictim);
+            tvActivityTime = itemView.findViewById(R.id.tvActivityTime);
         }
     }
 

@@ -60,8 +60,8 @@ public class VictimInfoAdapter extends RecyclerView.Adapter<VictimInfoAdapter.Vi
 
         ViewHolder(View itemView, VictimNameTextWatcher victimNameTextWatcher, VictimNumberTextWatcher victimNumberTextWatcher) {
             super(itemView);
-            etName = (EditText) itemView.findViewById(R.id.etName);
-            etContactNo = (EditText) itemView.findViewById(R.id.etContactNo);
+            etName = itemView.findViewById(R.id.etName);
+            etContactNo = itemView.findViewById(R.id.etContactNo);
             this.victimNameTextWatcher = victimNameTextWatcher;
             this.victimNumberTextWatcher = victimNumberTextWatcher;
             etName.addTextChangedListener(victimNameTextWatcher);

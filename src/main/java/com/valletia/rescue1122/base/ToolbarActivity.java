@@ -63,7 +63,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         // Every subclass layout needs a view with id tool_bar. That toolbar must also contain
         // tvPageTitle, ivSync, ivCloudRefresh and tvCount, or the calls below throw
         // NullPointerException.
-        mToolbar = (Toolbar) findViewById(R.id.tool_bar);
+        mToolbar = findViewById(R.id.tool_bar);
         if (mToolbar == null) {
             throw new IllegalArgumentException(
                     "ToolbarActivity| toolbar with layout id tool_bar is missing from the layout");
@@ -71,10 +71,10 @@ public abstract class ToolbarActivity extends BaseActivity {
         mToolbar.setTitle(getToolbarTitle());
         setSupportActionBar(mToolbar);
 
-        tvPageTitle = (TextView) mToolbar.findViewById(R.id.tvPageTitle);
-        ivSync = (ImageView) mToolbar.findViewById(R.id.ivSync);
-        ivCloudRefresh = (ImageView) mToolbar.findViewById(R.id.ivCloudRefresh);
-        tvCount = (TextView) mToolbar.findViewById(R.id.tvCount);
+        tvPageTitle = mToolbar.findViewById(R.id.tvPageTitle);
+        ivSync = mToolbar.findViewById(R.id.ivSync);
+        ivCloudRefresh = mToolbar.findViewById(R.id.ivCloudRefresh);
+        tvCount = mToolbar.findViewById(R.id.tvCount);
         ivSync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,12 +52,12 @@ public abstract class ToolbarFragment extends BaseFragment {
     protected void initializeControls(View view) {
 
         // Fragment layouts need tool_bar, with action_bar_title and ivSync inside it.
-        mToolbar = (Toolbar) view.findViewById(R.id.tool_bar);
+        mToolbar = view.findViewById(R.id.tool_bar);
         if (mToolbar == null) {
             throw new IllegalArgumentException(
                     "ToolbarFragment| toolbar with layout id tool_bar is missing from the layout");
         }
-        mTxtTitle = (TextView) mToolbar.findViewById(R.id.action_bar_title);
+        mTxtTitle = mToolbar.findViewById(R.id.action_bar_title);
         // The view with id ivSync must be an ImageButton, or this cast throws ClassCastException.
         ivSync = (ImageButton) mToolbar.findViewById(R.id.ivSync);
         ivSync.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class WebBinder {
                 URL _url = new URL(url.replaceAll(" ", "%20"));
                 Log.d("TAG", url);
 
-                urlConnection = (HttpsURLConnection) httpsURLConnectionWithBasicSetup(_url, "GET");
+                urlConnection = httpsURLConnectionWithBasicSetup(_url, "GET");
                 urlConnection.setRequestProperty("Authorization", "Basic " + getHeader());
                 setRequestProperties(urlConnection, requestObjects);
 
@@ -105,7 +105,7 @@ public class WebBinder {
                 URL _url = new URL(url.replaceAll(" ", "%20"));
                 Log.d("TAG", url);
 
-                httpURLConnection = (HttpURLConnection) httpURLConnectionWithBasicSetup(_url, "GET");
+                httpURLConnection = httpURLConnectionWithBasicSetup(_url, "GET");
                 httpURLConnection.setRequestProperty("Authorization", "Basic " + getHeader());
                 setRequestProperties(httpURLConnection, requestObjects);
 
@@ -162,7 +162,7 @@ public class WebBinder {
             URL _url = new URL(url.replaceAll(" ", "%20"));
             Log.d("TAG", url);
 
-            urlConnection = (HttpURLConnection) httpURLConnectionWithBasicSetup(_url, "GET");
+            urlConnection = httpURLConnectionWithBasicSetup(_url, "GET");
             urlConnection.setRequestProperty("Authorization", "Basic " + getHeader());
 
             response = readStream(urlConnection);
@@ -219,7 +219,7 @@ public class WebBinder {
             URL _url = new URL(url.replaceAll(" ", "%20"));
             Log.d("TAG", url);
 
-            urlConnection = (HttpURLConnection) httpURLConnectionWithBasicSetup(_url, "GET");
+            urlConnection = httpURLConnectionWithBasicSetup(_url, "GET");
 
             // When a list is given, its entries are the only headers and replace Basic auth
             // entirely. An empty list therefore sends no Authorization header. Only a null list
@@ -289,7 +289,7 @@ public class WebBinder {
         try {
             Log.d("TAG", resourceURL);
 
-            urlConnection = (HttpURLConnection) httpURLConnectionWithBasicSetup(new URL(resourceURL.replaceAll(
+            urlConnection = httpURLConnectionWithBasicSetup(new URL(resourceURL.replaceAll(
                     " ", "%20")), "PUT");
             urlConnection.setRequestProperty("Authorization", "Basic " + encoded);
 
@@ -314,7 +314,7 @@ public class WebBinder {
         HttpURLConnection urlConnection = null;
         String response = null;
         try {
-            urlConnection = (HttpURLConnection) httpURLConnectionWithBasicSetup(new URL(resourceURL.replaceAll(
+            urlConnection = httpURLConnectionWithBasicSetup(new URL(resourceURL.replaceAll(
                     " ", "%20")), "POST");
             // No Content-Type is set in this method, so any form header has to come from the
             // headers list.
@@ -358,7 +358,7 @@ public class WebBinder {
 
         try {
             Log.d("TAG", resourceURL);
-            urlConnection = (HttpURLConnection) httpURLConnectionWithBasicSetup(new URL(
+            urlConnection = httpURLConnectionWithBasicSetup(new URL(
                     resourceURL.replaceAll(" ", "%20")), "POST");
             urlConnection.setRequestProperty("Authorization", "Basic " + getHeader());
             urlConnection.setDoOutput(true);
@@ -420,7 +420,7 @@ public class WebBinder {
 
         try {
             Log.d("TAG", resourceURL);
-            urlConnection = (HttpURLConnection) httpURLConnectionWithBasicSetup(new URL(
+            urlConnection = httpURLConnectionWithBasicSetup(new URL(
                     resourceURL.replaceAll(" ", "%20")), "POST");
             urlConnection.setRequestProperty("Authorization", "Basic " + getHeader(userName, password));
             urlConnection.setDoOutput(true);
@@ -484,7 +484,7 @@ public class WebBinder {
         try {
             Log.d("TAG", url);
 
-            urlConnection = (HttpURLConnection) httpURLConnectionWithBasicSetup(new URL(url.replaceAll(
+            urlConnection = httpURLConnectionWithBasicSetup(new URL(url.replaceAll(
                     " ", "%20")), "POST");
             urlConnection.setRequestProperty("User-Agent", "ksoap2-android/2.6.0+");
             urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");

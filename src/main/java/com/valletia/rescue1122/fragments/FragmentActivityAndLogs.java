@@ -56,8 +56,8 @@ public class FragmentActivityAndLogs extends BaseFragment implements
 
     @Override
     protected void initializeControls(View rootview) {
-        btnPendingLogs = (Button) rootview.findViewById (R.id.btnPendingLogs);
-        btnAddActivity = (Button) rootview.findViewById (R.id.btnAddActivity);
+        btnPendingLogs = rootview.findViewById (R.id.btnPendingLogs);
+        btnAddActivity = rootview.findViewById (R.id.btnAddActivity);
         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_anim);
         // With amplitude 0.2 and frequency 20 the curve is 1 - e^(-5t)·cos(20t). It starts at 0,
         // peaks near 1.46 at t≈0.16, and is within 0.01 of 1 by t=1.

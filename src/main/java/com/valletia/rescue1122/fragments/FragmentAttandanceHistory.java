@@ -41,8 +41,8 @@ public class FragmentAttandanceHistory extends BaseFragment implements HistoryLi
     @Override
     protected void initializeControls(View mRootView) {
 
-        etRescuerid = (EditText) mRootView.findViewById(R.id.etRescuerid);
-        btnSearch=(Button)mRootView.findViewById(R.id.btnSearch);
+        etRescuerid = mRootView.findViewById(R.id.etRescuerid);
+        btnSearch=mRootView.findViewById(R.id.btnSearch);
 
         rvPendingLogs = mRootView.findViewById(R.id.rvPending);
         // The layout manager is set here once. The adapter is attached only after a successful

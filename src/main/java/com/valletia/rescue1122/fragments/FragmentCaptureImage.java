@@ -64,10 +64,10 @@ public class FragmentCaptureImage extends BaseFragment implements
 
     @Override
     protected void initializeControls(View rootView) {
-        ivSelfie = (ImageView) rootView.findViewById(R.id.ivSelfie);
-        etEmployeeId = (EditText) rootView.findViewById(R.id.etRescuerid);
-        btnSubmit = (Button) rootView.findViewById(R.id.btnSubmit);
-        llMainLayout = (LinearLayout) rootView.findViewById(R.id.llMainLayout);
+        ivSelfie = rootView.findViewById(R.id.ivSelfie);
+        etEmployeeId = rootView.findViewById(R.id.etRescuerid);
+        btnSubmit = rootView.findViewById(R.id.btnSubmit);
+        llMainLayout = rootView.findViewById(R.id.llMainLayout);
         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_anim);
         MyBounceInterpolator interpolator = new MyBounceInterpolator(0.2, 20);
         myAnim.setInterpolator(interpolator);

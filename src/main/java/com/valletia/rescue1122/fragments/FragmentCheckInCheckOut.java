@@ -29,9 +29,9 @@ public class FragmentCheckInCheckOut extends BaseFragment {
 
     @Override
     protected void initializeControls(View mRootView) {
-        btnCheckIn = (Button) mRootView.findViewById(R.id.btnCheckIn);
-        btnCheckOut = (Button) mRootView.findViewById(R.id.btnCheckOut);
-        btnAttendanceHistory = (Button) mRootView.findViewById(R.id.btnAttendanceHistory);
+        btnCheckIn = mRootView.findViewById(R.id.btnCheckIn);
+        btnCheckOut = mRootView.findViewById(R.id.btnCheckOut);
+        btnAttendanceHistory = mRootView.findViewById(R.id.btnAttendanceHistory);
         // Each of the three buttons gets its own Animation and interpolator instance, so their
         // bounces run independently.
         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_anim);

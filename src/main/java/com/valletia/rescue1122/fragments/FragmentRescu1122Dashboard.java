@@ -56,8 +56,8 @@ public class FragmentRescu1122Dashboard extends BaseFragment implements View.OnC
 
     @Override
     protected void initializeControls(View rootView) {
-        btnAttendance = (Button) rootView.findViewById(R.id.btnAttendance);
-        btnPerformanceBook = (Button) rootView.findViewById(R.id.btnPerformanceBook);
+        btnAttendance = rootView.findViewById(R.id.btnAttendance);
+        btnPerformanceBook = rootView.findViewById(R.id.btnPerformanceBook);
 
         final Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_anim);
 
