@@ -218,7 +218,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         String imeiResponse = "";
         if (getActivity() instanceof ToolbarActivity) {
             ToolbarActivity toolbar = ((ToolbarActivity) getActivity());
-            Location loc = toolbar.getLocation();
             imeiResponse = toolbar.getIMEINO();
         }
         // Returns an empty string when the host is not a ToolbarActivity.
@@ -407,11 +406,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // NullPointerException and a non-numeric one throws NumberFormatException. The support
         // Fragment also rejects codes that use the upper 16 bits.
         int viewId = Integer.parseInt(v.getTag().toString());
-        Intent i;
-
-        i = UIHelper.getInstance().getIntentToStoreFile(
-                Globals.TEMP_IMG_PATH, getActivity());
-        startActivityForResult(i, viewId);
+        startActivityForResult(UIHelper.getInstance().getIntentToStoreFile(
+                Globals.TEMP_IMG_PATH, getActivity()), viewId);
     }
 
     /**

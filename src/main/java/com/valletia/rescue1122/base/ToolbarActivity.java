@@ -219,9 +219,7 @@ public abstract class ToolbarActivity extends BaseActivity {
             UnSentRecordObject unsentrec = new UnSentRecordObject();
             unsentrec.setId(runsentrec.getId());
             unsentrec.setJsonObject(runsentrec.getJsonObject());
-            String url;
-            url = runsentrec.getUrl();
-            unsentrec.setUrl(url);
+            unsentrec.setUrl(runsentrec.getUrl());
             listOfUnSentRecord.add(unsentrec);
         }
         return listOfUnSentRecord;
@@ -229,9 +227,8 @@ public abstract class ToolbarActivity extends BaseActivity {
 
     private String getConvertedString(String sharedPrefString) {
         String plainTextPassword = "";
-        AesCbcWithIntegrity.CipherTextIvMac cipherTextIvMac;
         // Anything this constructor throws is not caught here.
-        cipherTextIvMac = new AesCbcWithIntegrity.CipherTextIvMac(sharedPrefString);
+        AesCbcWithIntegrity.CipherTextIvMac cipherTextIvMac = new AesCbcWithIntegrity.CipherTextIvMac(sharedPrefString);
         try {
             plainTextPassword = AesCbcWithIntegrity.decryptString(cipherTextIvMac, AesCbcWithIntegrity.keys(Utils.getAESKey(this)));
         } catch (UnsupportedEncodingException e) {

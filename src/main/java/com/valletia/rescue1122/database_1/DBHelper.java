@@ -30,8 +30,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// DB_PATH is static, so every new instance rewrites it for all users of the class.
 		DB_PATH = context.getDatabasePath(DATABASENAME).getParent() + "/";
 		
-		boolean dbexist = false;
-		dbexist = checkDataBase(DB_PATH, DATABASENAME);
+		boolean dbexist = checkDataBase(DB_PATH, DATABASENAME);
 		// An existing file is opened once and closed, and the asset is not copied over it again.
 		if (dbexist) {
 			this.getReadableDatabase().close();

@@ -15,7 +15,6 @@ import com.valletia.rescue1122.model_entities.UserObject;
 import com.valletia.rescue1122.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.json.JSONException;
 
@@ -378,8 +377,6 @@ public class DataSourceOperations {
 				throws JSONException {
 
 			synchronized (Globals.lock) {
-				Calendar cal = Calendar.getInstance();
-
 				ContentValues initialValues = new ContentValues();
 				int LatLngID = Utils.getLatLngId(context);
 
@@ -405,7 +402,6 @@ public class DataSourceOperations {
 			Context context) throws JSONException {
 
 		synchronized (Globals.lock) {
-			Calendar cal = Calendar.getInstance();
 		
 			ContentValues initialValues = new ContentValues();
 			int unSyncId = Utils.getUnSyncId(context);

@@ -1,7 +1,6 @@
 package com.valletia.rescue1122.fragments;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -65,7 +64,6 @@ public class FragmentActivityAndLogs extends BaseFragment implements
         myAnim.setInterpolator(interpolator);
         btnPendingLogs.startAnimation(myAnim);
 
-        Handler handler = new Handler();
         // Each button gets its own Animation and interpolator instead of sharing myAnim, so the
         // two animations run independently.
         Animation myAnim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_anim);
@@ -100,8 +98,7 @@ public class FragmentActivityAndLogs extends BaseFragment implements
     @Override
     public void onClick(View v) {
 
-        int viewId = v.getId();
-        switch (viewId) {
+        switch (v.getId()) {
             case R.id.btnPendingLogs:
                 replaceFragment(FragmentPendingLogsListing.getInstance(new Bundle(), getString(R.string.header), -1),
                         false, false, false, "");

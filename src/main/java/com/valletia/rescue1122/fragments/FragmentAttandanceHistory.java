@@ -47,8 +47,7 @@ public class FragmentAttandanceHistory extends BaseFragment implements HistoryLi
         rvPendingLogs = mRootView.findViewById(R.id.rvPending);
         // The layout manager is set here once. The adapter is attached only after a successful
         // non-empty response.
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        rvPendingLogs.setLayoutManager(mLayoutManager);
+        rvPendingLogs.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     @Override

@@ -303,8 +303,7 @@ public class FragmentCaptureImage extends BaseFragment implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str = mJsonObject.toString();
-        Log.d(Globals.TAG, str);
+        Log.d(Globals.TAG, mJsonObject.toString());
         return mJsonObject;
     }
 

@@ -29,7 +29,6 @@ import com.tozny.crypto.android.AesCbcWithIntegrity;
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,9 +115,7 @@ public class FragmentPendingLogsListing extends BaseFragment implements View.OnC
 
     private ArrayList<PendingRecord> getPendingRecords() {
 
-        ArrayList<PendingRecord> pendingRecords = mDbManager.GetPendingRecords();
-
-        return pendingRecords;
+        return mDbManager.GetPendingRecords();
     }
 
     private void populateData(ArrayList<PendingRecord> pendingRecords) {
@@ -162,17 +159,13 @@ public class FragmentPendingLogsListing extends BaseFragment implements View.OnC
                 MainPendingPerformance receivedDocument = new Gson().fromJson(result, MainPendingPerformance.class);
                 if (receivedDocument!=null) {
                     mDbManager.deleteAllFromMasterTables();
-                     List<PendingRecord> pendingRecord = receivedDocument.getPendingRecords();
-                    for (PendingRecord record : pendingRecord) {
-                        List<VictimInformation> victimInformations = record.getVictim_record();
-                        for (VictimInformation victim : victimInformations) {
-                            long check = mDbManager.insertVictimInformation(victim,record.getId());
-                            if (check > -1) {
+                    for (PendingRecord record : receivedDocument.getPendingRecords()) {
+                        for (VictimInformation victim : record.getVictim_record()) {
+                            if (mDbManager.insertVictimInformation(victim,record.getId()) > -1) {
                                 Log.d("RefreshCloud", "Refresh Cloud VICTIM INFORMATION Insert Sucessfully");
                             }
                         }
-                        long check = mDbManager.insertPendingPerformance(record);
-                            if (check > -1) {
+                            if (mDbManager.insertPendingPerformance(record) > -1) {
                                 Log.d("RefreshCloud", "Refresh Cloud PendingLog Data Insert Sucessfully");
                             }
 
@@ -185,17 +178,14 @@ public class FragmentPendingLogsListing extends BaseFragment implements View.OnC
                 Log.d("POST_UNSENT", "Sucessfully");
                 MessageObject messageObject = new Gson().fromJson(result, MessageObject.class);
 
-                int length = messageObject.getMessage().length();
-                if (length > 0) {
+                if (messageObject.getMessage().length() > 0) {
                     for (UnSentRecordObject object : unSentRec) {
                         if (requestCode==object.getId()) {
                             mDbOperation.open();
 
                             mDbOperation.deleteUnSentRec(String.valueOf(object.getId()));
 
-                            ArrayList<UnSentRecordObject> missingArrayList;
-                            missingArrayList = mDbOperation.getUnSentData();
-                            unSentRec=getUnSentRec(missingArrayList);
+                            unSentRec=getUnSentRec(mDbOperation.getUnSentData());
                             mDbOperation.close();
                             pushUnSentRecords();
                         }
@@ -206,10 +196,7 @@ public class FragmentPendingLogsListing extends BaseFragment implements View.OnC
     }
     private void pushUnSentRecords(){
         mDbOperation.open();
-        ArrayList<UnSentRecordObject>missingArrayList;
-
-        missingArrayList = mDbOperation.getUnSentData();
-        unSentRec=getUnSentRec(missingArrayList);
+        unSentRec=getUnSentRec(mDbOperation.getUnSentData());
         mDbOperation.close();
 
         if (unSentRec.size()>0) {

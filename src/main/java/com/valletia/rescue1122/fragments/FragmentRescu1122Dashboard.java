@@ -1,7 +1,6 @@
 package com.valletia.rescue1122.fragments;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -67,8 +66,6 @@ public class FragmentRescu1122Dashboard extends BaseFragment implements View.OnC
 
         // Start animating the button
         btnAttendance.startAnimation(myAnim);
-
-        new Handler();
 
         // This button gets its own Animation and interpolator rather than sharing myAnim, so the
         // two buttons' animations run independently.

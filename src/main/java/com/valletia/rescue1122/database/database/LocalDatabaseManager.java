@@ -12,7 +12,6 @@ import com.valletia.rescue1122.model_entities.UnSentRecordObject;
 import com.valletia.rescue1122.model_entities.VictimInformation;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.json.JSONException;
 
@@ -85,9 +84,7 @@ public class LocalDatabaseManager
 			if ((cursor != null) && (cursor.getCount() > 0))
 			{
 				cursor.moveToFirst();
-				String str3 = cursor.getString(cursor.getColumnIndex("value"));
-
-				str1 = str3;
+				str1 = cursor.getString(cursor.getColumnIndex("value"));
 			}
 
 			log(TAG, str1);
@@ -192,9 +189,7 @@ public class LocalDatabaseManager
 
 	public String getPreference(String key)
 	{
-		String preferenceValue = fetchPreference(key);
-
-		return preferenceValue;
+		return fetchPreference(key);
 	}
 
 	/**
@@ -218,8 +213,7 @@ public class LocalDatabaseManager
 	{
 
 		Log.d(TAG, "key:" + key + " val:" + value);
-		long i = replacePreference(key, value);
-		return i != -1L;
+		return replacePreference(key, value) != -1L;
 
 	}
 
@@ -365,15 +359,13 @@ public class LocalDatabaseManager
 
 		synchronized (Globals.lock)
 		{
-			Calendar c = Calendar.getInstance();
 			ContentValues values = new ContentValues();
 
 			values.put("json_rec", json_record);
 			values.put("url", url);
 			Log.d(Globals.TAG+"Data_base",json_record);
 
-			int id = (int) database.insert("Unsent_Rec", null, values);
-			return id;
+			return (int) database.insert("Unsent_Rec", null, values);
 		}
 	}
 
@@ -573,7 +565,6 @@ public class LocalDatabaseManager
 
 		synchronized (Globals.lock)
 		{
-			int id;
 			ContentValues values = new ContentValues();
 
 			values.put("activity_time", pr.getActivityTime());
@@ -586,9 +577,7 @@ public class LocalDatabaseManager
 			values.put("LAT", pr.getLat());
 			values.put("LNG", pr.getLng());
 
-			id = (int) database.insert("tbl_pending_performance", null, values);
-
-			return id;
+			return (int) database.insert("tbl_pending_performance", null, values);
 		}
 	}
 
@@ -602,16 +591,13 @@ public class LocalDatabaseManager
 
 		synchronized (Globals.lock)
 		{
-			int id;
 			ContentValues values = new ContentValues();
 
 			values.put("victim_name", VI.getVictim_name());
 			values.put("victim_contact", VI.getVictim_contact_no());
 			values.put("pending_log_id", pendingId);
 
-			id = (int) database.insert("tbl_victim_information", null, values);
-
-			return id;
+			return (int) database.insert("tbl_victim_information", null, values);
 		}
 	}
 
