@@ -125,7 +125,7 @@ public class ActivityMain extends ToolbarActivity {
     private void getPendingLogsList(){
         if (NetworkUtil.isNetworkAvailable(this)) {
             // -103 is the id onPostExecution uses to recognise the pending-log list.
-            callGetMethod(Globals.APIs.BASE_URL + Globals.APIs.ParamKeys.pendingLog + DEVICE_IMEI, -103);
+            callGetMethod(Globals.APIs.BASE_URL + Globals.APIs.ParamKeys.pendingLog + DEVICE_IMEI, Globals.RequestCodes.GET_PENDING_LOGS);
         } else {
             Dialogs.showDialog(getResources().getString(R.string.no_internet_connect_available),
                     getString(R.string.app_name), this,
@@ -139,7 +139,7 @@ public class ActivityMain extends ToolbarActivity {
         if(response!=null && response.length()>0) {
 
             // A -103 reply that is not a save confirmation is parsed as the full pending-log list.
-            if(postExecutionId == -103 && !response.contains("Data Saved Successfully")) {
+            if(postExecutionId == Globals.RequestCodes.GET_PENDING_LOGS && !response.contains("Data Saved Successfully")) {
                 Gson gson = new Gson();
                 MainPendingPerformance mainPendingPerformance = gson.fromJson(response, MainPendingPerformance.class);
 

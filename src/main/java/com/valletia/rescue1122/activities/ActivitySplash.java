@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
@@ -23,6 +24,7 @@ import com.valletia.rescue1122.communication.DoInBackground;
 import com.valletia.rescue1122.communication.NetworkUtil;
 import com.valletia.rescue1122.communication.version.AppVersionObject;
 import com.valletia.rescue1122.communication.version.DoInBackgroundForAppVersion;
+import com.valletia.rescue1122.communication.version.VersionLocals;
 import com.valletia.rescue1122.constants.Globals;
 import com.valletia.rescue1122.database.database.LocalDatabaseManager;
 import com.valletia.rescue1122.database_1.DataSourceOperations;
@@ -89,7 +91,7 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
      * location. Each result re-enters this method, so a denied group is asked for again unless it
      * was denied for good. Only when all are granted does it move on to checkLocationSetting.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkMyPermissions() {
         if (MyPermission.getInstance().isMarshMallow()) {
 
@@ -111,7 +113,7 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A group denied for good (no rationale left to show) is not asked for again: the splash
@@ -182,10 +184,10 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
         if (response != null && response.length() > 0 && !response.startsWith("<")) {
             // 100 is the profile reply. Any reply with code 200 leads to ActivityMain. 410 and 400
             // show the server's message instead.
-            if (postExecutionId == 100) {
+            if (postExecutionId == Globals.RequestCodes.GET_USER_PROFILE_INFO) {
                 Gson gson = new Gson();
                 AmbulanceBaseObject ambulanceBaseObject = gson.fromJson(response, AmbulanceBaseObject.class);
-                if (ambulanceBaseObject != null && ambulanceBaseObject.getCode() == 200) {
+                if (ambulanceBaseObject != null && ambulanceBaseObject.getCode() == Globals.serverResponseCodes.RESULT_SUCCESS_CODE) {
                     Utils.saveUserProfileInfo(response, this);
                     if (ambulanceBaseObject.getAmbulance() != null) {
                         // A returned ambulance marks the user active and is stored locally, so
@@ -205,21 +207,21 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
                     }
                     startActivity(new Intent(this, ActivityMain.class));
                     finish();
-                } else if (ambulanceBaseObject != null && ambulanceBaseObject.getCode() == 410) {
+                } else if (ambulanceBaseObject != null && ambulanceBaseObject.getCode() == Globals.serverResponseCodes.DEVICE_NOT_FOUND_CODE) {
                     Dialogs.showDialog(ambulanceBaseObject.getMessage(),
                             getString(R.string.app_name), this,
                             true, false, getString(R.string.ok), "", true);
-                } else if (ambulanceBaseObject != null && ambulanceBaseObject.getCode() == 400) {
+                } else if (ambulanceBaseObject != null && ambulanceBaseObject.getCode() == Globals.serverResponseCodes.DATA_NOT_FOUND_CODE) {
                     Dialogs.showDialog(ambulanceBaseObject.getMessage(),
                             getString(R.string.app_name), this,
                             true, false, getString(R.string.ok), "", true);
                 }
-            } else if (postExecutionId == 501) {
+            } else if (postExecutionId == Globals.RequestCodes.Version_code) {
 
                 // If the version server cannot be reached, the profile request is sent directly
                 // instead.
                 if (response.contains("Unable to resolve host")) {
-                    callGetMethod(Globals.APIs.BASE_URL + Globals.APIs.ParamKeys.employee + DEVICE_IMEI, 100);
+                    callGetMethod(Globals.APIs.BASE_URL + Globals.APIs.ParamKeys.employee + DEVICE_IMEI, Globals.RequestCodes.GET_USER_PROFILE_INFO);
                 } else {
                     Gson gson = new Gson();
                     AppVersionObject appVersionObject = gson.fromJson(response, AppVersionObject.class);
@@ -227,24 +229,24 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
                         // 100 continues startup. 101 and 102 stop with a message. 103 asks for an
                         // update through the Play Store dialog.
                         switch (appVersionObject.getResponse_code()) {
-                            case "100":
+                            case VersionLocals.AppVersionCodes.newVersion:
                                 // continue to apply
                                 apiCall();
                                 break;
-                            case "101":
+                            case VersionLocals.AppVersionCodes.projectNotFound:
                                 // app version not found
                                 Dialogs.showDialog(getResources().getString(R.string.project_not_found),
                                         getString(R.string.app_name), this,
                                         true, false, getString(R.string.ok), "", false);
                                 break;
-                            case "102":
+                            case VersionLocals.AppVersionCodes.paramMissing:
                                 // parameter missing
                                 Dialogs.showDialog(getResources().getString(R.string.param_missing),
                                         getString(R.string.app_name), this,
                                         true, false, getString(R.string.ok), "", false);
                                 break;
 
-                            case "103":
+                            case VersionLocals.AppVersionCodes.versionMissMatch:
                                 // Update from play Store. Show dialog
                                 Dialogs.showPositiveAlert(this, getResources().getString(R.string.update_from_playstore), getString(R.string.ok), this, 1);
                                 break;
@@ -281,7 +283,7 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
         if (NetworkUtil.isNetworkAvailable(this)) {
             startService();
             if (!Utils.isUserFirstTime(this)) {
-                callGetMethod(Globals.APIs.BASE_URL + Globals.APIs.ParamKeys.employee + DEVICE_IMEI, 100);
+                callGetMethod(Globals.APIs.BASE_URL + Globals.APIs.ParamKeys.employee + DEVICE_IMEI, Globals.RequestCodes.GET_USER_PROFILE_INFO);
             } else {
                 mDbOperation.open();
                 AmbulanceObject ambulanceObject = mDbOperation.getAmbulanceObject();

@@ -159,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DoInBack
      * Sets or clears only FLAG_TRANSLUCENT_STATUS with bit operations, so the other window flags
      * are kept.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -388,7 +388,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                                              ViewTreeObserver.OnGlobalLayoutListener l) {
         // removeOnGlobalLayoutListener exists only from API 16. Older devices need the earlier,
         // misspelled method name.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             v.getViewTreeObserver().removeGlobalOnLayoutListener(l);
         } else {
             v.getViewTreeObserver().removeOnGlobalLayoutListener(l);

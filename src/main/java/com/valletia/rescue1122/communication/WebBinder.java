@@ -59,7 +59,7 @@ public class WebBinder {
                 // A status that still yields a readable body but is not 200 gets here after
                 // readStream. ApiException is not an IOException, so it skips the catch and leaves
                 // the method after the finally disconnect.
-                if (urlConnection.getResponseCode() != 200){
+                if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK){
                     throw new ApiException();
                 }
 
@@ -111,7 +111,7 @@ public class WebBinder {
 
                 response = readStream(httpURLConnection);
 
-                if (httpURLConnection.getResponseCode() != 200){
+                if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK){
                     throw new ApiException();
                 }
 
@@ -167,7 +167,7 @@ public class WebBinder {
 
             response = readStream(urlConnection);
 
-            if (urlConnection.getResponseCode() != 200){
+            if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK){
                 throw new ApiException();
             }
 
@@ -237,7 +237,7 @@ public class WebBinder {
             }
             response = readStream(urlConnection);
 
-            if (urlConnection.getResponseCode() != 200){
+            if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK){
                 throw new ApiException();
             }
 
@@ -296,7 +296,7 @@ public class WebBinder {
             writeStream(urlConnection, param);
             response = readStream(urlConnection);
 
-            if (urlConnection.getResponseCode() != 200){
+            if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK){
                 throw new ApiException();
             }
 
@@ -337,7 +337,7 @@ public class WebBinder {
                 writeStream(urlConnection,"");
             }
             response = readStream(urlConnection);
-            if (urlConnection.getResponseCode() != 200){
+            if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK){
                 throw new ApiException();
             }
         } catch (IOException e) {
@@ -368,7 +368,7 @@ public class WebBinder {
 
             // Only 200 and 202 count as success here. Any other status whose body reads without
             // error, such as 201, ends in ApiException.
-            if (statusCode != 200 && statusCode != 202){
+            if (statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_ACCEPTED){
                 throw new ApiException();
             }
 
@@ -430,7 +430,7 @@ public class WebBinder {
 
             int statusCode = urlConnection.getResponseCode();
 
-            if (statusCode != 200 && statusCode != 202){
+            if (statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_ACCEPTED){
                 throw new ApiException();
             }
 
@@ -498,7 +498,7 @@ public class WebBinder {
 
             response = readStream(urlConnection);
 
-            if (urlConnection.getResponseCode() != 200){
+            if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK){
                 throw new ApiException();
             }
 

@@ -90,7 +90,7 @@ public class FragmentAttandanceHistory extends BaseFragment implements HistoryLi
             String requestPath = Globals.APIs.BASE_URL + Globals.APIs.ParamKeys.attendanceHistory+rescueId;
             // Request code 102 is passed, but onPostExecution does not check it. Every response
             // that arrives here is parsed as history.
-            callGetMethod(requestPath,102);
+            callGetMethod(requestPath,Globals.RequestCodes.GET_USER_ATTANDANCE_HISTORY);
 
         }else{
 

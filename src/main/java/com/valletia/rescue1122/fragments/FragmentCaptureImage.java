@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -145,7 +146,7 @@ public class FragmentCaptureImage extends BaseFragment implements
                 // uploaded.
                 Bitmap theImage = UIHelper.getInstance().rotateImageByfindingAngle(bit,
                         Globals.TEMP_IMG_PATH);
-                bit = UIHelper.getInstance().compressBitmap(getResources(), theImage, 279, 243);
+                bit = UIHelper.getInstance().compressBitmap(getResources(), theImage, Globals.IMAGE_WIDTH, Globals.IMAGE_HIGHT);
                 strImage = UIHelper.getInstance().encodeTobase64(bit);
                 // Once a photo is taken, the screen leaves itself after the timer whether or not
                 // anything was submitted, unless it has been left already.
@@ -198,7 +199,7 @@ public class FragmentCaptureImage extends BaseFragment implements
                             // built for both the online and the queued path.
                             String requestPath = Globals.APIs.BASE_URL + Globals.APIs.ParamKeys.employee + getIMEI();
 
-                            callPostMethod(requestPath, 101, createJsonObject());
+                            callPostMethod(requestPath, Globals.RequestCodes.POST_USER_PROFILE_INFO, createJsonObject());
                         } else {
                             // Offline: keep the request in the unsent table for a later sync
                             String requestPath = Globals.APIs.BASE_URL + Globals.APIs.ParamKeys.employee + getIMEI();
@@ -222,27 +223,27 @@ public class FragmentCaptureImage extends BaseFragment implements
                             }
                         }
                     } else {
-                        showSnackBar(llMainLayout, getResources().getString(R.string.please_check_your_location_setting), -2);
+                        showSnackBar(llMainLayout, getResources().getString(R.string.please_check_your_location_setting), Snackbar.LENGTH_INDEFINITE);
                         // Asks for GPS and cellular fixes so a later tap can find a location. The
                         // submit is not retried automatically.
                         getGPSLocation();
                         getCellulerNetworkLoc();
                     }
                 } else {
-                    showSnackBar(llMainLayout, getResources().getString(R.string.please_set_your_date_and_time), -2);
+                    showSnackBar(llMainLayout, getResources().getString(R.string.please_set_your_date_and_time), Snackbar.LENGTH_INDEFINITE);
                 }
 
             } else if (!(etEmployeeId.getText().toString().length() > 0)) {
                 // Both missing shows the fill-all message. Otherwise only the id is missing.
                 if (!(strImage.length() > 0) && !(etEmployeeId.getText().toString().length() > 0)) {
                     etEmployeeId.setError(getResources().getString(R.string.rescuer_id));
-                    showSnackBar(llMainLayout, getResources().getString(R.string.please_enter_Feild), -2);
+                    showSnackBar(llMainLayout, getResources().getString(R.string.please_enter_Feild), Snackbar.LENGTH_INDEFINITE);
                 } else {
                     etEmployeeId.setError(getResources().getString(R.string.rescuer_id));
-                    showSnackBar(llMainLayout, getResources().getString(R.string.please_enter_empID), -2);
+                    showSnackBar(llMainLayout, getResources().getString(R.string.please_enter_empID), Snackbar.LENGTH_INDEFINITE);
                 }
             } else if (!(strImage.length() > 0)) {
-                showSnackBar(llMainLayout, getResources().getString(R.string.please_select_image), -2);
+                showSnackBar(llMainLayout, getResources().getString(R.string.please_select_image), Snackbar.LENGTH_INDEFINITE);
             }
 
         }
@@ -251,7 +252,7 @@ public class FragmentCaptureImage extends BaseFragment implements
 
     @Override
     public void onPostExecution(String response, int requestCode) {
-        if (requestCode == 101) {
+        if (requestCode == Globals.RequestCodes.POST_USER_PROFILE_INFO) {
             if (response != null && response.length() > 0) {
                 AmbulanceBaseObject ambulanceBaseObject = null;
                 try {
@@ -263,7 +264,7 @@ public class FragmentCaptureImage extends BaseFragment implements
                 if (ambulanceBaseObject != null) {
                     // Success opens an alert with request code 1, and its positive button returns
                     // to the dashboard.
-                    if (ambulanceBaseObject.getCode() == 200) {
+                    if (ambulanceBaseObject.getCode() == Globals.serverResponseCodes.RESULT_SUCCESS_CODE) {
                         Dialogs.showPositiveAlert(getActivity(), getResources().getString(R.string.attendance_marked_successfully), getResources().getString(R.string.ok), this, 1);
                     } else {
                         Dialogs.showDialog(ambulanceBaseObject.getMessage(), getString(R.string.app_name), getActivity(), true, false, getString(R.string.ok), "", false);

@@ -155,7 +155,7 @@ public class FragmentPendingLogsListing extends BaseFragment implements View.OnC
     public void onPostExecution(String result, int requestCode) {
         // A body starting with "<" is an error page, not JSON, and is not parsed.
         if (result != null && result.length() > 0 && !result.startsWith("<")) {
-            if (requestCode==-103) {
+            if (requestCode==Globals.RequestCodes.GET_PENDING_LOGS) {
                 MainPendingPerformance receivedDocument = new Gson().fromJson(result, MainPendingPerformance.class);
                 if (receivedDocument!=null) {
                     mDbManager.deleteAllFromMasterTables();
@@ -246,7 +246,7 @@ public class FragmentPendingLogsListing extends BaseFragment implements View.OnC
     }
     private void  getPendingLogsList(){
         if (NetworkUtil.isNetworkAvailable(getContext())) {
-            callGetMethod(Globals.APIs.BASE_URL+ Globals.APIs.ParamKeys.pendingLog+BaseActivity.DEVICE_IMEI,-103);
+            callGetMethod(Globals.APIs.BASE_URL+ Globals.APIs.ParamKeys.pendingLog+BaseActivity.DEVICE_IMEI,Globals.RequestCodes.GET_PENDING_LOGS);
 
         }else {
             pendingRecords = mDbManager.GetPendingRecords();

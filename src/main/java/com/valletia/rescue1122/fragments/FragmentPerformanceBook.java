@@ -217,7 +217,7 @@ public class FragmentPerformanceBook extends BaseFragment implements View.OnClic
                             if (NetworkUtil.isNetworkAvailable(getActivity())) {
                                 // Request code 101 is what onPostExecution checks before clearing
                                 // local pending data.
-                                callPostMethod(url, 101, createJsonObject());
+                                callPostMethod(url, Globals.RequestCodes.POST_MEMBER_REQUEST_CODE, createJsonObject());
                             } else {
                                 try {
                                     UnSentRecordObject unSentRecordData = new UnSentRecordObject();
@@ -450,8 +450,8 @@ public class FragmentPerformanceBook extends BaseFragment implements View.OnClic
                 if (entity != null) {
                     // Only 200, 400 and 410 produce any feedback. Other codes are ignored.
                     switch (entity.getCode()) {
-                        case 200: {
-                            if (requestCode == 101) {
+                        case Globals.serverResponseCodes.RESULT_SUCCESS_CODE: {
+                            if (requestCode == Globals.RequestCodes.POST_MEMBER_REQUEST_CODE) {
                                 if (performanceBookObject != null) {
                                     // After a successful upload, the local pending copy and its
                                     // victims are removed so they are not offered again.
@@ -466,8 +466,8 @@ public class FragmentPerformanceBook extends BaseFragment implements View.OnClic
                             }
                             break;
                         }
-                        case 400:
-                        case 410: {
+                        case Globals.serverResponseCodes.DATA_NOT_FOUND_CODE:
+                        case Globals.serverResponseCodes.DEVICE_NOT_FOUND_CODE: {
                             Dialogs.showDialog(entity.getMessage(), getString(R.string.app_name), getActivity(), true, false, getString(R.string.ok), "", false);
                             break;
                         }
