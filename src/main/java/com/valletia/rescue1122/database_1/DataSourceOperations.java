@@ -367,13 +367,13 @@ public class DataSourceOperations {
 	
 
 		/**
-		 * The nketacCode argument is ignored on input, and the return is the insert result cast to
+		 * The resultCode argument is ignored on input, and the return is the insert result cast to
 		 * int, or -1 on failure. The id comes from the stored counter, which advances even when
 		 * the insert fails. For example, with the counter at 7, row id 7 is written and the
 		 * counter becomes 8.
 		 */
 		public int SaveLatLongData(String url,
-				String data_LatLng, int nketacCode, Context context)
+				String data_LatLng, int resultCode, Context context)
 				throws JSONException {
 
 			synchronized (Globals.lock) {
@@ -384,13 +384,13 @@ public class DataSourceOperations {
 				initialValues.put("lat_lng_rec", data_LatLng);
 				initialValues.put("url", url);
 
-				nketacCode = (int) (sqLiteDataBase.insert(
+				resultCode = (int) (sqLiteDataBase.insert(
 						"Lat_Lng_Rec", null, initialValues));
 				Utils.saveLatlngId(LatLngID + 1, context);
 				Log.d(Globals.TAG + "Data_base", data_LatLng);
 			}
 
-			return nketacCode;
+			return resultCode;
 		}
 
 	
@@ -398,7 +398,7 @@ public class DataSourceOperations {
 	 * Uses the same scheme as SaveLatLongData, with the unsync counter as c_id. The counter
 	 * advances whatever the insert returns.
 	 */
-	public int SaveUn_SentUserRecordData(UnSentRecordObject object, int nketacCode,
+	public int SaveUn_SentUserRecordData(UnSentRecordObject object, int resultCode,
 			Context context) throws JSONException {
 
 		synchronized (Globals.lock) {
@@ -412,13 +412,13 @@ public class DataSourceOperations {
 
 			
 			Log.d(Globals.TAG + "Data_base", object.getJsonObject());
-			nketacCode = (int) (sqLiteDataBase.insert(
+			resultCode = (int) (sqLiteDataBase.insert(
 					"Unsent_Rec", null, initialValues));
 			
 			Utils.saveUnSyncId(unSyncId + 1, context);
 		}
 
-		return nketacCode;
+		return resultCode;
 	}
 	
 

@@ -23,15 +23,15 @@ public class LocalDatabaseManager
 {
 	private static final String TAG = "LocalDatabaseManager";
 	private static final boolean DB_LOG = false;
-	private LocalDatabaseHelper databaseManager = null;
+	private LocalDatabaseHelper databaseHelper = null;
 	private SQLiteDatabase database = null;
-	static LocalDatabaseManager transactionManager = null;
+	static LocalDatabaseManager instance = null;
 
 
 	private LocalDatabaseManager(Context context)
 	{
-		databaseManager = new LocalDatabaseHelper(context);
-		database = databaseManager.getWritableDatabase();
+		databaseHelper = new LocalDatabaseHelper(context);
+		database = databaseHelper.getWritableDatabase();
 	}
 
 	/**
@@ -40,11 +40,11 @@ public class LocalDatabaseManager
 	 */
 	public static LocalDatabaseManager getInstance(Context context)
 	{
-		if (transactionManager == null)
+		if (instance == null)
 		{
-			transactionManager = new LocalDatabaseManager(context);
+			instance = new LocalDatabaseManager(context);
 		}
-		return transactionManager;
+		return instance;
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class LocalDatabaseManager
 	 */
 	public static void destroy()
 	{
-		transactionManager = null;
+		instance = null;
 	}
 
 	/**
@@ -74,25 +74,25 @@ public class LocalDatabaseManager
 	 */
 	public String fetchPreference(String key)
 	{
-		String str1 = null;
-		String str2 = "SELECT * FROM preference WHERE key = ?;";
+		String value = null;
+		String query = "SELECT * FROM preference WHERE key = ?;";
 
 		if ((database != null) && (database.isOpen()))
 		{
-			Cursor cursor = database.rawQuery(str2, new String[] { String.valueOf(key) });
+			Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(key) });
 
 			if ((cursor != null) && (cursor.getCount() > 0))
 			{
 				cursor.moveToFirst();
-				str1 = cursor.getString(cursor.getColumnIndex("value"));
+				value = cursor.getString(cursor.getColumnIndex("value"));
 			}
 
-			log(TAG, str1);
+			log(TAG, value);
 
 			cursor.close();
 		}
 
-		return str1;
+		return value;
 	}
 
 	public long insertPreference(String key, String value)
@@ -260,10 +260,10 @@ public class LocalDatabaseManager
 		long id = 0L;
 		isPreferenceKeyExist(key);
 		if ((this.database != null) && (this.database.isOpen())) {
-			ContentValues flg1 = new ContentValues();
-			flg1.put("key", key);
-			flg1.put("value", value);
-			id = this.database.replace("preference", null, flg1);
+			ContentValues values = new ContentValues();
+			values.put("key", key);
+			values.put("value", value);
+			id = this.database.replace("preference", null, values);
 			log(TAG, "Upd:" + id);
 		}
 
@@ -497,7 +497,7 @@ public class LocalDatabaseManager
 	/**
 	 * Discards every message, so log(...) calls produce no output.
 	 */
-	private void log(String TAG2, String msg)
+	private void log(String tag, String msg)
 	{
 	}
 
