@@ -101,9 +101,9 @@ public class ActivityMain extends ToolbarActivity {
             rlLoader.setVisibility(View.VISIBLE);
             if (NetworkUtil.isNetworkAvailable(this)) {
                 try {
-                    JSONObject jsonObjectHeads = new JSONObject(unSentRec.get(0).getJsonObject());
+                    JSONObject jsonObject = new JSONObject(unSentRec.get(0).getJsonObject());
                     isSending = true;
-                    callPostMethod(unSentRec.get(0).getUrl(), unSentRec.get(0).getId(), jsonObjectHeads, false);
+                    callPostMethod(unSentRec.get(0).getUrl(), unSentRec.get(0).getId(), jsonObject, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     unSentRec.remove(0);
@@ -270,18 +270,18 @@ public class ActivityMain extends ToolbarActivity {
      * Decrypts a stored value with the app's AES key. On a decoding or crypto error the result is
      * an empty string, which the JSON parse in pushUnSentRecords then rejects and skips.
      */
-    private String getConvertedString(String toEncrypt) {
-        String encryptedString  = "";
-        AesCbcWithIntegrity.CipherTextIvMac cipherTextIvMac = new AesCbcWithIntegrity.CipherTextIvMac(toEncrypt);
+    private String getConvertedString(String encrypted) {
+        String decrypted  = "";
+        AesCbcWithIntegrity.CipherTextIvMac cipherTextIvMac = new AesCbcWithIntegrity.CipherTextIvMac(encrypted);
 
         try {
-            encryptedString = AesCbcWithIntegrity.decryptString(cipherTextIvMac, AesCbcWithIntegrity.keys(Utils.getAESKey(this)));
+            decrypted = AesCbcWithIntegrity.decryptString(cipherTextIvMac, AesCbcWithIntegrity.keys(Utils.getAESKey(this)));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
 
-        return encryptedString;
+        return decrypted;
     }
 }

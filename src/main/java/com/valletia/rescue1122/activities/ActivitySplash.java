@@ -149,16 +149,16 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
         Globals.TEMP_IMG_PATH = UIHelper.getInstance().getAppStorageLocation(Globals.APP_STORAGE_PATH, Globals.TEMP_IMAGE_FILE);
 
 
-        File STORAGE = new File(STORAGE_PATH);
-        if (!STORAGE.exists()) {
-            STORAGE.mkdirs();
+        File storageDir = new File(STORAGE_PATH);
+        if (!storageDir.exists()) {
+            storageDir.mkdirs();
         }
 
         File updatedImage = new File(Globals.TEMP_IMG_PATH.toString());
         if (!updatedImage.exists()) {
             try {
-                boolean x = updatedImage.createNewFile();
-                Log.v(Globals.TAG, "File created =" + x);
+                boolean created = updatedImage.createNewFile();
+                Log.v(Globals.TAG, "File created =" + created);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -281,7 +281,7 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
      */
     private void apiCall() {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            startService();
+            postLatLongData();
             if (!Utils.isUserFirstTime(this)) {
                 callGetMethod(Globals.APIs.BASE_URL + Globals.APIs.ParamKeys.employee + DEVICE_IMEI, Globals.RequestCodes.GET_USER_PROFILE_INFO);
             } else {
@@ -323,7 +323,7 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
      * negated (row ids start at 1), so its reply can delete that row and never passes for the
      * profile (100) or version (501) reply.
      */
-    private void startService() {
+    private void postLatLongData() {
         mDbOperation.open();
         latLongData = mDbOperation.getLatLongData();
         mDbOperation.close();
@@ -333,9 +333,9 @@ public class ActivitySplash extends BaseActivity implements DoInBackgroundForApp
                 for (UnSentRecordObject uRecord : latLongData) {
                     try {
                         // from JSON string to JSON object
-                        JSONObject jsonObjectHeads = new JSONObject(uRecord.getJsonObject());
+                        JSONObject jsonObject = new JSONObject(uRecord.getJsonObject());
 
-                        callPostMethod(uRecord.getUrl(), -uRecord.getId(), jsonObjectHeads, false);
+                        callPostMethod(uRecord.getUrl(), -uRecord.getId(), jsonObject, false);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

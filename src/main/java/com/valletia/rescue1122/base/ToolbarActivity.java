@@ -114,7 +114,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         tvPageTitle.setText(title);
     }
 
-    ArrayList<UnSentRecordObject> latLongData = new ArrayList<>();
+    ArrayList<UnSentRecordObject> unSentRecords = new ArrayList<>();
 
 
     /**
@@ -179,12 +179,12 @@ public abstract class ToolbarActivity extends BaseActivity {
     // shows count of unsent records
     public void updateCount() {
         mDbOperation.open();
-        latLongData = getUnSentRec(mDbOperation.getUnSentData());
+        unSentRecords = getUnSentRec(mDbOperation.getUnSentData());
         mDbOperation.close();
         // With 3 unsent records the badge shows "3". With none it is hidden with GONE, and its old
         // text is left in place.
-        if (latLongData.size() > 0) {
-            tvCount.setText(String.valueOf(latLongData.size()));
+        if (unSentRecords.size() > 0) {
+            tvCount.setText(String.valueOf(unSentRecords.size()));
         } else {
             tvCount.setVisibility(View.GONE);
         }
@@ -215,22 +215,22 @@ public abstract class ToolbarActivity extends BaseActivity {
     private ArrayList<UnSentRecordObject> getUnSentRec(ArrayList<UnSentRecordObject> data) {
         // Only id, JSON and url are copied into new objects. An empty input gives an empty list.
         ArrayList<UnSentRecordObject> listOfUnSentRecord = new ArrayList<>();
-        for (UnSentRecordObject runsentrec : data) {
-            UnSentRecordObject unsentrec = new UnSentRecordObject();
-            unsentrec.setId(runsentrec.getId());
-            unsentrec.setJsonObject(runsentrec.getJsonObject());
-            unsentrec.setUrl(runsentrec.getUrl());
-            listOfUnSentRecord.add(unsentrec);
+        for (UnSentRecordObject record : data) {
+            UnSentRecordObject copy = new UnSentRecordObject();
+            copy.setId(record.getId());
+            copy.setJsonObject(record.getJsonObject());
+            copy.setUrl(record.getUrl());
+            listOfUnSentRecord.add(copy);
         }
         return listOfUnSentRecord;
     }
 
-    private String getConvertedString(String sharedPrefString) {
-        String plainTextPassword = "";
+    private String getConvertedString(String encrypted) {
+        String decrypted = "";
         // Anything this constructor throws is not caught here.
-        AesCbcWithIntegrity.CipherTextIvMac cipherTextIvMac = new AesCbcWithIntegrity.CipherTextIvMac(sharedPrefString);
+        AesCbcWithIntegrity.CipherTextIvMac cipherTextIvMac = new AesCbcWithIntegrity.CipherTextIvMac(encrypted);
         try {
-            plainTextPassword = AesCbcWithIntegrity.decryptString(cipherTextIvMac, AesCbcWithIntegrity.keys(Utils.getAESKey(this)));
+            decrypted = AesCbcWithIntegrity.decryptString(cipherTextIvMac, AesCbcWithIntegrity.keys(Utils.getAESKey(this)));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (GeneralSecurityException e) {
@@ -238,6 +238,6 @@ public abstract class ToolbarActivity extends BaseActivity {
         }
         // Returns an empty string when decryption fails, so callers cannot tell a failure from an
         // empty plaintext.
-        return plainTextPassword;
+        return decrypted;
     }
 }

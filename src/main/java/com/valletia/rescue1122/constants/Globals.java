@@ -194,8 +194,8 @@ public class Globals {
          * These are the capitalised, spaced forms. The lowercase check_in and check_out strings
          * are separate values.
          */
-        public static final String CHECKINNnnn = "Check In";
-        public static final String CHECKOUTtttt = "Check Out";
+        public static final String CHECKIN_TITLE = "Check In";
+        public static final String CHECKOUT_TITLE = "Check Out";
 
         public static String PERFORMANCE_BOOK_INFO = "performance_book_info";
 

@@ -21,7 +21,7 @@ import com.valletia.rescue1122.utils_dialogs.Dialogs;
  * Fetches the attendance records for the rescuer id typed in and lists them in the RecyclerView.
  */
 public class FragmentAttandanceHistory extends BaseFragment implements HistoryListAdapter.OnViewClickListener {
-    RecyclerView rvPendingLogs;
+    RecyclerView rvAttendanceHistory;
     private EditText etRescuerid;
     private Button btnSearch;
 
@@ -44,10 +44,10 @@ public class FragmentAttandanceHistory extends BaseFragment implements HistoryLi
         etRescuerid = mRootView.findViewById(R.id.etRescuerid);
         btnSearch=mRootView.findViewById(R.id.btnSearch);
 
-        rvPendingLogs = mRootView.findViewById(R.id.rvPending);
+        rvAttendanceHistory = mRootView.findViewById(R.id.rvPending);
         // The layout manager is set here once. The adapter is attached only after a successful
         // non-empty response.
-        rvPendingLogs.setLayoutManager(new LinearLayoutManager(getActivity()));
+        rvAttendanceHistory.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class FragmentAttandanceHistory extends BaseFragment implements HistoryLi
 
                 HistoryResponseObject historyResponseObject = new Gson().fromJson(response,HistoryResponseObject.class);
                 // The rows of an earlier search go first, so they never stand for this id.
-                rvPendingLogs.setAdapter(null);
+                rvAttendanceHistory.setAdapter(null);
                 if(historyResponseObject.isStatus()){
                     // An empty record list shows no rows and no message.
                     if (historyResponseObject.getAttendance_record().size() > 0) {
@@ -148,7 +148,7 @@ public class FragmentAttandanceHistory extends BaseFragment implements HistoryLi
                         HistoryListAdapter mHistoryListAdapter = new HistoryListAdapter(getActivity(), historyResponseObject.getAttendance_record(),this);
 
 
-                        rvPendingLogs.setAdapter(mHistoryListAdapter);
+                        rvAttendanceHistory.setAdapter(mHistoryListAdapter);
                     }
                 }else{
 

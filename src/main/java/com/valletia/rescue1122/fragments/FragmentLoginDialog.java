@@ -22,7 +22,7 @@ public class FragmentLoginDialog extends DialogFragment implements View.OnClickL
     Button btnLogin,btnCancel;
     TextInputEditText etUserId,etUserPassword;
     Context context;
-    int title;
+    int buttonId;
     private Boolean isDialog = false;
 
 
@@ -30,15 +30,15 @@ public class FragmentLoginDialog extends DialogFragment implements View.OnClickL
      * Method to create configured instance of this fragment and assign
      * necessary listener.
      *
-     * @param title the title of the fragment.
+     * @param buttonId the id of the dashboard button that opens the dialog.
      * @param listener listener object to handle event.
      * @return instance of this fragment.
      */
-    public static FragmentLoginDialog newInstance(int title, OnDialogButtonClickListener listener) {
+    public static FragmentLoginDialog newInstance(int buttonId, OnDialogButtonClickListener listener) {
 
         FragmentLoginDialog fragment = new FragmentLoginDialog();
         Bundle args = new Bundle();
-        args.putInt("title", title);
+        args.putInt("title", buttonId);
 
         fragment.setArguments(args);
         mOnDialogButtonClickListener = listener;
@@ -69,7 +69,7 @@ public class FragmentLoginDialog extends DialogFragment implements View.OnClickL
 
         btnLogin.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
-        title = getArguments().getInt("title");
+        buttonId = getArguments().getInt("title");
         builder.setCancelable(true);
 
         builder.setView(view);
@@ -97,7 +97,7 @@ public class FragmentLoginDialog extends DialogFragment implements View.OnClickL
         return isValid;
     }
     void FragmentCall(){
-        switch (title){
+        switch (buttonId){
             case R.id.btnAttendance:
                 if (isValidForm()) {
                     FragmentCheckInCheckOut fragment = FragmentCheckInCheckOut.getInstance(new Bundle(), getString(R.string.app_name), -1);

@@ -276,9 +276,9 @@ public class FragmentPendingLogsListing extends BaseFragment implements View.OnC
         return unSentRecordDecrypted;
     }
 
-    private String getConvertedString(String actualString) {
+    private String getConvertedString(String encrypted) {
         String decrypted = "";
-        AesCbcWithIntegrity.CipherTextIvMac cipherTextIvMac = new AesCbcWithIntegrity.CipherTextIvMac(actualString);
+        AesCbcWithIntegrity.CipherTextIvMac cipherTextIvMac = new AesCbcWithIntegrity.CipherTextIvMac(encrypted);
 
         try {
             decrypted = AesCbcWithIntegrity.decryptString(cipherTextIvMac, AesCbcWithIntegrity.keys(Utils.getAESKey(getActivity())));

@@ -566,13 +566,13 @@ public class FragmentPerformanceBook extends BaseFragment implements View.OnClic
      * A stored victim count n maps to label index n - 1, because the array has no entry for zero.
      * For example, "3" reads listArray[2]. Zero and negative counts both give an empty string.
      */
-    private String getNoOfVictimStringArrayValue(int selected1) {
+    private String getNoOfVictimStringArrayValue(int victimCount) {
         String noOfVictim = "";
         String[] listArray = getResources().getStringArray(R.array.no_victim);
-        if (selected1 == 0) {
+        if (victimCount == 0) {
             noOfVictim = "";
-        } else if (selected1 > 0) {
-            noOfVictim = listArray[selected1 - 1];
+        } else if (victimCount > 0) {
+            noOfVictim = listArray[victimCount - 1];
         }
         return noOfVictim;
     }
